@@ -1,0 +1,112 @@
+package me.ultra42.ultraskills.abilities.agility;
+
+import java.time.Instant;
+import java.util.HashMap;
+
+import me.ultra42.ultraskills.UltraSkills;
+import me.ultra42.ultraskills.abilities.Skill;
+import me.ultra42.ultraskills.utilities.AbilityManager;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
+
+/**
+ * Skill that places leaf blocks in the air around a player holding a feather.
+ */
+public class SkyWalker extends Skill {
+    public static int range = 10;
+    public static int num_blocks = 10;
+    public static long duration = 10;
+    public static long cooldown = 3;
+
+    /**
+     * Maps each placed block to an Instant; nothing in this class adds to it.
+     */
+    public static HashMap<Block, Instant> skyblocks = new HashMap<>();
+    public static boolean hasAbility(Player p) {
+        return AbilityManager.hasAbility(p, "SkyWalker");
+    }
+    public static void unlockAbility(Player p) {
+        // A zero cooldown entry is what hasAbility then finds, so joining grants the ability.
+        AbilityManager.putCooldown(p, "SkyWalker", 0);
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent e) {
+        if(!hasAbility(e.getPlayer()))
+            unlockAbility(e.getPlayer());
+    }
+
+    public static Location getLocationNearPlayer(Player p, int range) {
+        Vector v = p.getLocation().getDirection(); // Direction is unit length
+        // First scale is 0 to range; x and z are scaled again by 0 to range, y by 0 to 1. Example:
+        // x 1 with range 10 can reach 100.
+        v.multiply(Math.random() * range);
+
+        // Scale each component by a further random factor
+        v.setX(v.getX() * range * Math.random());
+        v.setZ(v.getZ() * range * Math.random());
+        v.setY(v.getY() * Math.random());
+
+        // Add the vector to our player's current location, then return the Location object
+        Location l = p.getLocation().add(v);
+
+        // Log the string value of the vector
+        UltraSkills.getPlugin().getLogger().info(String.valueOf(v));
+        return l;
+    }
+
+    @EventHandler
+    public void onPlayerRightClick(PlayerInteractEvent e) {
+        if(!e.getAction().equals(Action.RIGHT_CLICK_AIR)) return;
+        // The feather must be in the same hand that fired the event.
+        if(!((e.getHand().equals(EquipmentSlot.HAND) && e.getPlayer().getInventory().getItemInMainHand().getType().equals(Material.FEATHER)) ||
+                (e.getHand().equals(EquipmentSlot.OFF_HAND) && e.getPlayer().getInventory().getItemInOffHand().getType().equals(Material.FEATHER))))
+            return;
+        Player p = e.getPlayer();
+
+        indicators(p);
+
+
+        World w = p.getWorld();
+        Location l = p.getLocation();
+
+        for (int i = 0; i < num_blocks; i++) {
+            Block b = w.getBlockAt(getLocationNearPlayer(p, range));
+
+            // Only air is replaced, so existing blocks are never overwritten.
+            if(b.getType() == Material.AIR) {
+                b.setType(Material.MANGROVE_LEAVES);
+                // Sends the new block data to the player at their own location, not at the placed
+                // block.
+                p.sendBlockChange(l, b.getBlockData());
+                new BukkitRunnable() {
+                    @Override
+                    public void run() {
+                    }
+                }.runTaskLater(UltraSkills.getPlugin(), 20 * duration);
+            }
+        }
+    }
+    public static void indicators(Player p) {
+        for (int i = 0; i < 20; i++) {
+            // 20 cloud particles at eye level, each with a random spread of up to 5 blocks on each
+            // axis.
+            p.spawnParticle(Particle.CLOUD, p.getEyeLocation(), 1,
+                    Math.random() * 5, Math.random() * 5, Math.random() * 5);
+        }
+
+        UltraSkills.getPlugin().getLogger().info(p.getName() + " strolls through the clouds.)");
+    }
+}

@@ -1,0 +1,150 @@
+package me.ultra42.ultraskills.abilities.general;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.ultra42.ultraskills.UltraSkills;
+import me.ultra42.ultraskills.abilities.Skill;
+import me.ultra42.ultraskills.utilities.AbilityManager;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
+import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Skill that gives each player a personal vault, persisted through the data config under
+ * "players.<uuid>.CloudStorage".
+ */
+public class CloudStorage extends Skill {
+
+    @Override
+    public Component getName() {
+        return Component.text("Cloud Storage");
+    }
+
+    @Override
+    public String getSkill_group() {
+        return "General";
+    }
+
+    @Override
+    public Material getIcon() {
+        return Material.ENDER_CHEST;
+    }
+
+    public ArrayList<String> getDescription() {
+
+        ArrayList<String> lore = new ArrayList<>();
+        lore.add("Gain access to an extra-dimensional");
+        lore.add("vault for safe keeping. (1x9 row per");
+        lore.add("skill point invested.)");
+
+        return lore;
+    }
+
+    @Override
+    public int getRequiredLevel() {
+        return 10;
+    }
+
+    @Override
+    public boolean isSecret() {
+        return false;
+    }
+
+    @Override
+    public int getMaxRanks() {
+        return 1;
+    }
+
+    @Override
+    public int getBaseCooldown() {
+        return 0;
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent e){
+        // Players without the ability get a cooldown entry of 0 when they join.
+        if(!AbilityManager.hasAbility(e.getPlayer(), "CloudStorage")){
+            AbilityManager.putCooldown(e.getPlayer(), "CloudStorage", 0);
+        }
+    }
+
+    /**
+     * Keyed by the player's UUID string, not the name, so a vault follows a player through name
+     * changes. The value is the inventory contents as they were on the last close.
+     */
+    public static Map<String, ItemStack[]> cloudInventories = new HashMap<>();
+
+    @EventHandler
+    public void onGUIClose(InventoryCloseEvent event) {
+        // The check goes by the plain-text window title, so any inventory titled "<name>'s Cloud"
+        // is stored, whatever opened it.
+        String closedName = PlainTextComponentSerializer.plainText().serialize(event.getView().title());
+        String cloudName = event.getPlayer().getName() + "'s Cloud";
+        if(closedName.equals(cloudName)) {
+            UltraSkills.getPlugin().getLogger().info("storing inventory");
+            // Overwrites the previous snapshot whole; the last close wins.
+            cloudInventories.put(event.getPlayer().getUniqueId().toString(), event.getInventory().getContents());
+        }
+    }
+
+    /**
+     * Writes every vault into the config in memory, then saves the file once at the end, not once
+     * per player.
+     */
+    public static void saveInvs() {
+        for (Map.Entry<String, ItemStack[]> entry : cloudInventories.entrySet()) {
+            UltraSkills.getData().getConfig().set("players." + entry.getKey() + ".CloudStorage", entry.getValue());
+        }
+        UltraSkills.getData().saveConfig();
+    }
+
+    public static void restoreInvs() {
+        // Relies on the "players" section existing; open() checks that before calling here.
+        UltraSkills.getData().getConfig().getConfigurationSection("players").getKeys(false).forEach(key -> {
+            if (UltraSkills.getData().getConfig().contains("players." + key + ".CloudStorage")) {
+                // The config reads a saved array back as a list, so it is turned back into an
+                // ItemStack array. Empty slots come back as null entries.
+                ItemStack[] content = ((List<?>) UltraSkills.getData().getConfig().get("players." + key + ".CloudStorage")).toArray(new ItemStack[0]);
+                cloudInventories.put(key, content);
+            }
+        });
+    }
+
+    /**
+     * Loads vaults at startup. Returns false only when nothing has been saved yet.
+     */
+    public static boolean open() {
+        if (UltraSkills.getData().getConfig().contains("players")) {
+            restoreInvs();
+            UltraSkills.getPlugin().getLogger().info("CloudStorage skill saved player's extra-dimensional inventories. Loaded successfully!");
+            return true;
+        } else {
+            UltraSkills.getPlugin().getLogger().info("No saved inventories to load for CloudStorage skill.");
+            return false;
+        }
+    }
+
+    /**
+     * Saves vaults at shutdown. When no vault was opened or loaded this run, nothing is written
+     * and the file on disk stays as it was.
+     */
+    public static boolean close() {
+        if (!cloudInventories.isEmpty()) {
+            saveInvs();
+            UltraSkills.getPlugin().getLogger().info("CloudStorage skill saved player's extra-dimensional inventories. Closed successfully!");
+            return true;
+        } else {
+            UltraSkills.getPlugin().getLogger().info("No data to save for CloudStorage skill. Closed successfully.");
+            return false;
+        }
+    }
+}
