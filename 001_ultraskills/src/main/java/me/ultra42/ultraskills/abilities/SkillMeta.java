@@ -17,10 +17,13 @@ import org.bukkit.Material;
 
 public class SkillMeta {
     /**
-     * The arguments are ignored; all metadata lives in the static maps below and is written
-     * through setMeta.
+     * Keeps the name it is given; the slot is ignored, since all metadata lives in the static maps
+     * below and is written through setMeta.
      */
-    public SkillMeta(String name, int slot) { }
+    public SkillMeta(String name, int slot) { this.name = name; }
+    private final String name;
+
+    public String getName() { return name; }
     private static HashMap<String, String> descriptions = new HashMap<>();
     private static HashMap<String, String> trees = new HashMap<>();
     private static HashMap<String, Integer> requiredLevels = new HashMap<>();

@@ -27,7 +27,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
  */
 public class UpdateChecker implements Listener {
 
-    private String url = "https://api.spigotmc.org/legacy/update.php?resource=";
+    private String url = UltraSkills.getPlugin().getConfig().getString("update-check.url");
     private String id = "106902";
     private boolean isAvailable;
 

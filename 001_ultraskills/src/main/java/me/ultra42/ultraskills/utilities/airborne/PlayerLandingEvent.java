@@ -1,0 +1,24 @@
+package me.ultra42.ultraskills.utilities.airborne;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.player.PlayerMoveEvent;
+
+/**
+ * Fired when an airborne player lands.
+ */
+public class PlayerLandingEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final PlayerMoveEvent playerMoveEvent;
+
+    public PlayerLandingEvent(PlayerMoveEvent playerMoveEvent) {
+        this.playerMoveEvent = playerMoveEvent;
+    }
+
+    public Player getPlayer() { return playerMoveEvent.getPlayer(); }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,64 @@
+// Part of the stand-in for the Paper server: an entity in a world.
+package org.bukkit.entity;
+
+import java.util.List;
+import java.util.UUID;
+import net.kyori.adventure.text.Component;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
+
+public interface Entity extends CommandSender, PersistentDataHolder {
+    Location getLocation();
+    World getWorld();
+    boolean teleport(Location location);
+    boolean teleport(Entity destination);
+    Vector getVelocity();
+    void setVelocity(Vector velocity);
+    boolean isOnGround();
+    boolean isInWater();
+    boolean isInLava();
+    boolean isUnderWater();
+    boolean isInWaterOrRain();
+    BoundingBox getBoundingBox();
+    List<Entity> getNearbyEntities(double x, double y, double z);
+    int getEntityId();
+    UUID getUniqueId();
+    EntityType getType();
+    String getName();
+    Component customName();
+    void customName(Component name);
+    int getFireTicks();
+    void setFireTicks(int ticks);
+    int getFreezeTicks();
+    void setFreezeTicks(int ticks);
+    float getFallDistance();
+    void setFallDistance(float distance);
+    void remove();
+    boolean isDead();
+    boolean isValid();
+    boolean isGlowing();
+    void setGlowing(boolean glowing);
+    boolean isInvisible();
+    void setInvisible(boolean invisible);
+    boolean hasGravity();
+    void setGravity(boolean gravity);
+    boolean isPersistent();
+    void setPersistent(boolean persistent);
+    List<Entity> getPassengers();
+    boolean addPassenger(Entity passenger);
+    boolean removePassenger(Entity passenger);
+    boolean eject();
+    Entity getVehicle();
+    boolean isInsideVehicle();
+    boolean leaveVehicle();
+    EntityDamageEvent getLastDamageCause();
+    void setLastDamageCause(EntityDamageEvent event);
+    boolean hasMetadata(String key);
+    void removeMetadata(String key, Plugin owner);
+}

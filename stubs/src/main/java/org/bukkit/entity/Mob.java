@@ -1,0 +1,11 @@
+// Part of the stand-in for the Paper server: a mob with a target and awareness.
+package org.bukkit.entity;
+
+public interface Mob extends LivingEntity {
+    LivingEntity getTarget();
+    void setTarget(LivingEntity target);
+    boolean isAware();
+    void setAware(boolean aware);
+    void clearLootTable();
+    boolean hasLootTable();
+}

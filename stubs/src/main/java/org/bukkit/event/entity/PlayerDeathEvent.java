@@ -1,0 +1,25 @@
+// Part of the stand-in for the Paper server: a player dies.
+package org.bukkit.event.entity;
+
+import java.util.List;
+import net.kyori.adventure.text.Component;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+    private Component deathMessage;
+    private boolean keepInventory, keepLevel;
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, Component deathMessage) { super(player, drops, droppedExp); this.deathMessage = deathMessage; }
+    @Override public Player getEntity() { return (Player) entity; }
+    public Player getPlayer() { return (Player) entity; }
+    public Component deathMessage() { return deathMessage; }
+    public void deathMessage(Component message) { this.deathMessage = message; }
+    public boolean getKeepInventory() { return keepInventory; }
+    public void setKeepInventory(boolean keep) { this.keepInventory = keep; }
+    public boolean getKeepLevel() { return keepLevel; }
+    public void setKeepLevel(boolean keep) { this.keepLevel = keep; }
+    private static final HandlerList HANDLERS = new HandlerList();
+    @Override public HandlerList getHandlers() { return HANDLERS; }
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

@@ -1,0 +1,52 @@
+// Part of the stand-in for the Paper server: a player clicks air or a block, or steps on one.
+package org.bukkit.event.player;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+    private final Action action;
+    private final ItemStack item;
+    private final Block clickedBlock;
+    private final BlockFace clickedFace;
+    private final EquipmentSlot hand;
+    private Result useClickedBlock, useItemInHand;
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
+        this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND);
+    }
+    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
+        super(who);
+        this.action = action; this.item = item; this.clickedBlock = clickedBlock; this.clickedFace = clickedFace; this.hand = hand;
+        useItemInHand = Result.DEFAULT;
+        useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;
+    }
+    public Action getAction() { return action; }
+    public ItemStack getItem() { return item; }
+    public Material getMaterial() { return item == null ? Material.AIR : item.getType(); }
+    public boolean hasItem() { return item != null; }
+    public boolean hasBlock() { return clickedBlock != null; }
+    public Block getClickedBlock() { return clickedBlock; }
+    public BlockFace getBlockFace() { return clickedFace; }
+    public EquipmentSlot getHand() { return hand; }
+    public Result useInteractedBlock() { return useClickedBlock; }
+    public void setUseInteractedBlock(Result use) { useClickedBlock = use; }
+    public Result useItemInHand() { return useItemInHand; }
+    public void setUseItemInHand(Result use) { useItemInHand = use; }
+    /** Cancelled when the clicked block may not be used (as the API defines it). */
+    @Override public boolean isCancelled() { return useClickedBlock == Result.DENY; }
+    @Override public void setCancelled(boolean cancel) {
+        setUseInteractedBlock(cancel ? Result.DENY : useClickedBlock == Result.DENY ? Result.DEFAULT : useClickedBlock);
+        setUseItemInHand(cancel ? Result.DENY : useItemInHand == Result.DENY ? Result.DEFAULT : useItemInHand);
+    }
+    private static final HandlerList HANDLERS = new HandlerList();
+    @Override public HandlerList getHandlers() { return HANDLERS; }
+    public static HandlerList getHandlerList() { return HANDLERS; }
+}

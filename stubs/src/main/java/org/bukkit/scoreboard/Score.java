@@ -1,0 +1,10 @@
+// Part of the stand-in for the Paper server: one entry's score in an objective.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    String getEntry();
+    Objective getObjective();
+    int getScore();
+    void setScore(int score);
+    boolean isScoreSet();
+}
