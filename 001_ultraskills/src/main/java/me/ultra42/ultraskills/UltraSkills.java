@@ -7,6 +7,7 @@ import me.ultra42.ultraskills.abilities.farming.Pesticides;
 import me.ultra42.ultraskills.commands.SetLevel;
 import me.ultra42.ultraskills.commands.SetXP;
 import me.ultra42.ultraskills.commands.SkillMenuCommand;
+import me.ultra42.ultraskills.commands.SkillgroupCommands;
 import me.ultra42.ultraskills.effects.Effect;
 import me.ultra42.ultraskills.menusystem.MenuListener;
 import me.ultra42.ultraskills.menusystem.PlayerMenuUtility;
@@ -67,6 +68,7 @@ public final class UltraSkills extends JavaPlugin {
         // make these calls throw and abort enabling.
         getCommand("setlevel").setExecutor(new SetLevel());
         getCommand("skills").setExecutor(new SkillMenuCommand());
+        getCommand("xp").setExecutor(new SkillgroupCommands());
 
         // Register listeners
         getServer().getPluginManager().registerEvents(new MenuListener(), this);

@@ -28,6 +28,7 @@ public class SkillMenuCommand implements TabExecutor {
         }
         if (args.length == 0) {
             new MainMenu(UltraSkills.getPlayerMenuUtility(p)).open(p);
+            return true;
         } else if (args.length == 1) {
             // Each case passes the capitalised group name; only lowercase and capitalised
             // spellings are recognised.
@@ -46,12 +47,9 @@ public class SkillMenuCommand implements TabExecutor {
                 case "crafting", "Crafting" -> new SkillMenu(UltraSkills.getPlayerMenuUtility(p), "Crafting").open(p);
                 default -> sender.sendMessage("Invalid skill group");
             }
-            // Only the one-argument branch returns true; the zero-argument branch falls through to
-            // return false.
             return true;
         }
-        // Reached with no arguments too, after the main menu has opened, so Bukkit also prints the
-        // usage text there.
+        // Reached with two or more arguments, so Bukkit prints the usage text.
         return false;
     }
 

@@ -13,6 +13,7 @@ import me.ultra42.ultraskills.utilities.BlockXPUtility;
 import me.ultra42.ultraskills.utilities.DebugUtility;
 import me.ultra42.ultraskills.utilities.croptrample.CropTrampleListener;
 import me.ultra42.ultraskills.utilities.pressureplate.PressurePlateListener;
+import me.ultra42.ultraskills.utilities.ubb.BlockChangeManager;
 import me.ultra42.ultraskills.utilities.ubb.UltraBlockBreakListener;
 
 import net.kyori.adventure.bossbar.BossBar;
@@ -132,6 +133,7 @@ public class SkillGroup implements Listener {
         generateLevelRequirements(100, 2.0);
         XPBossBars.register(UltraSkills.getPlugin(), Bukkit.getServer().getPluginManager());
         Bukkit.getServer().getPluginManager().registerEvents(new UltraBlockBreakListener(), UltraSkills.getPlugin());
+        Bukkit.getServer().getPluginManager().registerEvents(new BlockChangeManager(), UltraSkills.getPlugin());
         BlockXPUtility.registerBlockXP();
         Bukkit.getServer().getPluginManager().registerEvents(new CropTrampleListener(), UltraSkills.getPlugin());
         Bukkit.getServer().getPluginManager().registerEvents(new PressurePlateListener(), UltraSkills.getPlugin());
