@@ -104,12 +104,12 @@ public class Farming extends SkillGroup {
 
         // Same key that Foraging checks, so animals marked here give no Foraging XP when killed.
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), "bred-by-players");
-        String player_name = e.getBreeder().getName();
-        // Mark the child as bred by a player:
-        e.getEntity().getPersistentDataContainer().set(key, PersistentDataType.STRING, player_name);
 
         // give XP
         if (e.getBreeder() != null) {
+            String player_name = e.getBreeder().getName();
+            // Mark the child as bred by a player:
+            e.getEntity().getPersistentDataContainer().set(key, PersistentDataType.STRING, player_name);
             Player p = (Player) e.getBreeder();
             int xp = 100;
             p.sendMessage(e.getEntity().getPersistentDataContainer().get(key, PersistentDataType.STRING));

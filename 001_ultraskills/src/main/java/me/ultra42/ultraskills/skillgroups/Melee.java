@@ -27,6 +27,7 @@ public class Melee extends SkillGroup {
 	@Override
 	public void register(Plugin p, PluginManager m) {
 		m.registerEvents(new Melee(), p);
+		createMeleeXPValues();
 	}
 
 
