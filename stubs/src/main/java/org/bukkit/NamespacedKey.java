@@ -17,7 +17,8 @@ public final class NamespacedKey implements Key {
         this.key = key;
     }
 
-    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key); }
+    /** A plug-in's key: its name and the key are taken in lower case. */
+    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT)); }
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
 

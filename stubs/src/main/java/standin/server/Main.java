@@ -15,7 +15,10 @@ public final class Main {
 
     private Main() {}
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws InterruptedException, IOException {
+        // -Dstandin.update.version=V (and -Dstandin.update.port, default 8443) serves V as the latest version.
+        String version = System.getProperty("standin.update.version");
+        if (version != null) UpdateEndpoint.start(Integer.getInteger("standin.update.port", 8443), version);
         StandinServer server = StandinServer.start(new File(args.length > 0 ? args[0] : "."));
         server.getLogger().info("Done. Type a command, or stop to shut down.");
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();

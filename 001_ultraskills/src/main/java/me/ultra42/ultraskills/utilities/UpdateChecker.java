@@ -81,6 +81,7 @@ public class UpdateChecker implements Listener {
 
             //get string from built url
             String raw = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+            if(raw == null) return false;
 
             //is release candidate
             String remoteVersion;

@@ -64,7 +64,7 @@ public class Homing extends Talent {
 
         // The cooldown stores the last lock time; if that is more than 15 s old, the shot gets no
         // homing at all.
-        if (AbilityManager.getCooldown(p, name).isBefore(Instant.now().minusMillis(15000))) {
+        if (!hasAbility(p) || AbilityManager.getCooldown(p, name).isBefore(Instant.now().minusMillis(15000))) {
             return;
         }
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), "homing-target");
