@@ -84,7 +84,7 @@ final class BlockKinds {
         return !needsTool(block) || toolSpeed(tool, block) > 1;
     }
 
-    /** The item a block drops as itself, or null (blocks with no item form, like air or fluids). */
+    /** The item a block drops as itself (metal ores: their raw metal), or null (blocks with no item form, like air or fluids). */
     static Material itemOf(Material m) {
         switch (m) {
             case CARROTS: return Material.CARROT;
@@ -98,6 +98,9 @@ final class BlockKinds {
             case WALL_TORCH: return Material.TORCH;
             case KELP_PLANT: return Material.KELP;
             case BAMBOO_SAPLING: return Material.BAMBOO;
+            case IRON_ORE: case DEEPSLATE_IRON_ORE: return Material.RAW_IRON;
+            case GOLD_ORE: case DEEPSLATE_GOLD_ORE: return Material.RAW_GOLD;
+            case COPPER_ORE: case DEEPSLATE_COPPER_ORE: return Material.RAW_COPPER;
             default: return m.isItem() ? m : null;
         }
     }

@@ -49,12 +49,13 @@ public class BedMiner extends Talent {
         // sleep attempt untouched.
         if(p.getWorld().getEnvironment() != World.Environment.NETHER && p.getWorld().getEnvironment() != World.Environment.THE_END){return;}
         if(!hasAbility(p)){return;}
+        // The cooldown doubles as the immunity window that the damage handler checks, so it starts
+        // before the explosion deals its damage.
+        AbilityManager.putCooldown(p,name,1000);
         // Power 10 with no fire and block breaking on, centred on the bed rather than the player.
         e.getPlayer().getWorld().createExplosion(e.getBed().getLocation(),10f,false,true);
         // Cancelling stops the player from entering the bed after the explosion has been created.
         e.setCancelled(true);
-        // The cooldown doubles as the immunity window that the damage handler checks.
-        AbilityManager.putCooldown(p,name,1000);
     }
 
     /**

@@ -88,9 +88,8 @@ public class Fragments extends Talent {
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
         Block block = event.getBlock();
-        // The block has already been broken at this point, so its type may no longer be the ore
-        // and ores.contains can fail.
-        Material m = block.getType();
+        // The block has already been broken at this point, so the ore is read from its saved state.
+        Material m = event.getBlockState().getType();
         Location location = event.getBlock().getLocation();
 
         if (!(hasAbility(player) && player.getGameMode().equals(GameMode.SURVIVAL) && hand.getType().name().endsWith("_PICKAXE") && ores.contains(m))) { return; }

@@ -24,8 +24,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Talent that charges a pickaxe while breaking blocks and spends the charge on the next melee hit;
- * the charge lives in the player's persistent data under the talent name, so it stays on the
- * player, not on the tool.
+ * the charge lives in the player's persistent data under the talent name in lower case (keys take
+ * no capitals), so it stays on the player, not on the tool.
  */
 public class Gravedigger extends Talent {
     private static String name = "Gravedigger";
@@ -105,7 +105,7 @@ public class Gravedigger extends Talent {
         if(getStacks(p) < 20){
             DebugUtility.consoleMessage("Gravedigger + 1", 4);
 
-            PersistentDataUtility.store(p,name,getStacks(p)+1);
+            PersistentDataUtility.store(p,name.toLowerCase(),getStacks(p)+1);
             // Pitch rises with charge: 0.5 at zero plus 1/20 per stack, so 10 stacks give 1.0 and
             // 20 give 1.5.
             p.playSound(p.getLocation(), Sound.BLOCK_ROOTED_DIRT_BREAK, 1, 0.5f+(float)getStacks(p)/20);
@@ -119,11 +119,11 @@ public class Gravedigger extends Talent {
     }
 
     private int getStacks(Player p){
-        return PersistentDataUtility.readInt(p,name, 0);
+        return PersistentDataUtility.readInt(p,name.toLowerCase(), 0);
     }
 
     private void resetStacks(Player p){
-        PersistentDataUtility.store(p,name,0);
+        PersistentDataUtility.store(p,name.toLowerCase(),0);
     }
 
     /**

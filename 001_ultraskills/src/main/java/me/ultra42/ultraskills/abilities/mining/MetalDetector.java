@@ -83,7 +83,18 @@ public class MetalDetector extends Talent {
                 && player.getGameMode().equals(GameMode.SURVIVAL)
                 && tool.getType().name().endsWith("_PICKAXE")
                 && ores.contains(m)) {
-            return;
+            // Tells the owner of the nearest other listed ore within 5 blocks of the broken one.
+            Block nearest = null;
+            for (int x = -5; x <= 5; x++) for (int y = -5; y <= 5; y++) for (int z = -5; z <= 5; z++) {
+                Block b = block.getRelative(x, y, z);
+                if ((x != 0 || y != 0 || z != 0) && ores.contains(b.getType())
+                        && (nearest == null || b.getLocation().distance(block.getLocation()) < nearest.getLocation().distance(block.getLocation()))) {
+                    nearest = b;
+                }
+            }
+            if (nearest != null) {
+                player.sendMessage("Metal detected: " + nearest.getType().name() + " " + Math.round(nearest.getLocation().distance(block.getLocation())) + " blocks away.");
+            }
         }
     }
 

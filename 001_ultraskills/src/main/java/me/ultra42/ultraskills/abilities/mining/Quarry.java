@@ -40,8 +40,7 @@ public class Quarry extends Talent {
 
     @Override
     public void register(Plugin p, PluginManager m) {
-        // The listener registered here is a Boring instance, not a Quarry.
-        m.registerEvents(new Boring(), p);
+        m.registerEvents(new Quarry(), p);
         SkillMeta.setMeta(
                 name,
                 description,

@@ -3,7 +3,6 @@ package me.ultra42.ultraskills.abilities.mining;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 import me.ultra42.ultraskills.abilities.SkillMeta;
@@ -111,8 +110,8 @@ public class Reinvesting extends Talent {
                     }
 
                     // Netherite checks no Silk Touch. It repairs on ancient debris only when
-                    // BlockChangeManager reports an empty maker for the block.
-                    if (tool.getType() == Material.NETHERITE_PICKAXE && block.getType() == Material.ANCIENT_DEBRIS && Objects.equals(BlockChangeManager.getMaker(block), "")) {
+                    // BlockChangeManager reports no maker for the block.
+                    if (tool.getType() == Material.NETHERITE_PICKAXE && block.getType() == Material.ANCIENT_DEBRIS && BlockChangeManager.getMaker(block) == null) {
                         repair(tool, 2048);
                     }
 
