@@ -172,6 +172,10 @@ public class Wand extends Tool {
     }
 
     public static String rotateSpell(Player p, String spell, boolean reverse) {
+        return rotateSpell(p, spell, reverse, spell_list.size());
+    }
+
+    private static String rotateSpell(Player p, String spell, boolean reverse, int left) {
         // A spell not in the list gives -1; going forward that moves to index 0, but going
         // backward it throws on get(-2).
         int i = spell_list.indexOf(spell);
@@ -196,9 +200,9 @@ public class Wand extends Tool {
             spell = spell_list.get(i + 1);
         }
 
-        //Recursively rotate spell until it finds one we have
-        if(!AbilityManager.hasAbility(p, spell)) {
-            return rotateSpell(p, spell, reverse);
+        //Recursively rotate spell until it finds one we have, for at most one full turn of the list
+        if(!AbilityManager.hasAbility(p, spell) && left > 1) {
+            return rotateSpell(p, spell, reverse, left - 1);
         }
 
         return spell;

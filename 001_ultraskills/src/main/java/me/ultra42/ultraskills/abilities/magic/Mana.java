@@ -156,7 +156,7 @@ public class Mana extends Talent {
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), "loan_mana");
 
         // check container for current loaned mana
-        if (!p.getPersistentDataContainer().has(key, PersistentDataType.INTEGER) || !AbilityManager.hasAbility(p, Conjure.getName())) {
+        if (!p.getPersistentDataContainer().has(key, PersistentDataType.INTEGER) || !Conjure.hasAbility(p)) {
             p.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 0);
         }
         int loan_mana = p.getPersistentDataContainer().get(key, PersistentDataType.INTEGER);

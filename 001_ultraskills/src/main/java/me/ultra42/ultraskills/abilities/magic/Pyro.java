@@ -30,7 +30,7 @@ public class Pyro extends Talent {
 		return AbilityManager.hasAbility(p, name);
 	}
 
-	public static void register(Plugin p, PluginManager m) {
+	public void register(Plugin p, PluginManager m) {
 		m.registerEvents(new Pyro(), p);
 		SkillMeta.setMeta(name, description, tree, requiredLevel, icon, slot);
 	}

@@ -52,7 +52,7 @@ public class TimeIsMana extends Talent
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), "loan_mana");
         // The loan is reset to zero if it was never set or the player lacks Conjure, so without
         // Conjure it always reads as 0.
-        if (!p.getPersistentDataContainer().has(key, PersistentDataType.INTEGER) || !AbilityManager.hasAbility(p, Conjure.getName()))
+        if (!p.getPersistentDataContainer().has(key, PersistentDataType.INTEGER) || !Conjure.hasAbility(p))
         {
             p.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 0);
         }
