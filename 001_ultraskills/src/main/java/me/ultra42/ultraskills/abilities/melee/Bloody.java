@@ -2,6 +2,7 @@ package me.ultra42.ultraskills.abilities.melee;
 
 import me.ultra42.ultraskills.abilities.SkillMeta;
 import me.ultra42.ultraskills.abilities.Talent;
+import me.ultra42.ultraskills.effects.Bleed;
 import me.ultra42.ultraskills.skillgroups.Melee;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
@@ -54,7 +55,7 @@ public class Bloody extends Talent {
                     return;
                 }
                 if (!(original_damage <= 1)) {
-
+                    if (e.isCritical()) Bleed.bleedEntity(l, (int) (original_damage / 2));
                 }
             }
         }

@@ -79,7 +79,7 @@ public class Brawler extends Talent {
                     e.setDamage(e.getDamage() + (2.0 * stacks));
 
                     // Refreshes the timestamp that the reset check above reads on the next punch.
-                    AbilityManager.putCooldown(p, Brawler.name, 5000);
+                    AbilityManager.putCooldown(p, Brawler.name, 0);
                     // Volume grows with stacks, from 5 to 25, and the particle count is 20 per
                     // stack.
                     p.playSound(e.getEntity().getLocation(), Sound.BLOCK_COMPOSTER_FILL_SUCCESS, stacks * 5, 4f);

@@ -78,7 +78,8 @@ public class Parry extends Talent {
                 target = livingShooter;
             else return;
             // Reads the stored start time; the window is measured from the last right click, so
-            // clicking again restarts it.
+            // clicking again restarts it. A player who never right-clicked has no window.
+            if (PersistentDataUtility.readString(p,"parry-start").isEmpty()) return;
             Instant parry_start = Instant.parse(PersistentDataUtility.readString(p,"parry-start"));
 
             // Only parry within one second of the right click
