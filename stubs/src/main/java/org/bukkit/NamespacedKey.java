@@ -17,7 +17,7 @@ public final class NamespacedKey implements Key {
         this.key = key;
     }
 
-    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key); }
+    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT)); }
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
 

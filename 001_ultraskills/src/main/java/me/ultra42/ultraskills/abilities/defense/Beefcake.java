@@ -1,9 +1,8 @@
 package me.ultra42.ultraskills.abilities.defense;
 
-import java.util.ArrayList;
-
 import me.ultra42.ultraskills.UltraSkills;
-import me.ultra42.ultraskills.abilities.Skill;
+import me.ultra42.ultraskills.abilities.SkillMeta;
+import me.ultra42.ultraskills.abilities.Talent;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import net.kyori.adventure.text.Component;
@@ -19,7 +18,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public class Beefcake  extends Skill {
+public class Beefcake  extends Talent {
 
     public static void scheduler(){
         BukkitScheduler scheduler = Bukkit.getScheduler();
@@ -51,15 +50,12 @@ public class Beefcake  extends Skill {
         // Each call schedules another repeating task, so calling register twice makes max health
         // decay twice as fast.
         m.registerEvents(new Beefcake(), p);
+        SkillMeta.setMeta("Beefcake", getDescription(), getSkill_group(), getRequiredLevel(), getIcon(), getRequiredLevel());
         scheduler();
     }
 
-    public static ArrayList<Component> getDescription(){
-        ArrayList<Component> lore = new ArrayList<>();
-        lore.add(Component.text("Gain temporary max health upon taking damage.").color(NamedTextColor.BLUE));
-        lore.add(Component.text("Bonus \"grey health\" over your usual maximum").color(NamedTextColor.BLUE));
-        lore.add(Component.text("decays faster to heal you.").color(NamedTextColor.BLUE));
-        return  lore;
+    public String getDescription(){
+        return "Gain temporary max health upon taking damage. Bonus \"grey health\" over your usual maximum decays faster to heal you.";
     }
     @EventHandler
     public void entityDamageEvent(EntityDamageEvent e){

@@ -2,13 +2,10 @@ package me.ultra42.ultraskills.abilities.defense;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.ArrayList;
-import java.util.List;
 
-import me.ultra42.ultraskills.abilities.Skill;
+import me.ultra42.ultraskills.abilities.SkillMeta;
+import me.ultra42.ultraskills.abilities.Talent;
 import me.ultra42.ultraskills.utilities.AbilityManager;
-
-import net.kyori.adventure.text.Component;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -16,11 +13,18 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 
-public class GuardianAngel extends Skill {
+public class GuardianAngel extends Talent {
 
-    public static Component getName(){
-        return Component.text("Guardian Angel");
+    public static String getName(){
+        return "GuardianAngel";
+    }
+    @Override
+    public void register(Plugin p, PluginManager m) {
+        m.registerEvents(new GuardianAngel(), p);
+        SkillMeta.setMeta(getName(), getDescription(), getSkill_group(), getRequiredLevel(), getIcon(), getRequiredLevel());
     }
     public String getSkill_group() {
         return "Defense";
@@ -29,12 +33,8 @@ public class GuardianAngel extends Skill {
     public static Material getIcon(){
         return Material.TOTEM_OF_UNDYING;
     }
-    public static List<Component> getDescription(){
-        ArrayList<Component> lore = new ArrayList<>();
-        lore.add(Component.text("Taking more than 5 hearts of damage"));
-        lore.add(Component.text("that would otherwise be fatal, survive"));
-        lore.add(Component.text("with half a heart instead."));
-        return lore;
+    public String getDescription(){
+        return "Taking more than 5 hearts of damage that would otherwise be fatal, survive with half a heart instead.";
     }
     public int getRequiredLevel(){
         return 20;
@@ -52,10 +52,9 @@ public class GuardianAngel extends Skill {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent e){
         Player p = e.getPlayer();
-        // Cooldowns are keyed under "Brawler", not "Guardian Angel". This call only runs for
-        // players who lack that ability.
-        if (!AbilityManager.hasAbility(p,"Brawler"))
-            AbilityManager.putCooldown(p,"Brawler",0);
+        // This call only runs for players who lack this talent, and hands it to them.
+        if (!AbilityManager.hasAbility(p,getName()))
+            AbilityManager.putCooldown(p,getName(),0);
     }
     @EventHandler
     public void entityDamageEvent(EntityDamageEvent e) {
@@ -67,18 +66,18 @@ public class GuardianAngel extends Skill {
         // Only hits whose damage after reductions would reach current health can trigger the save.
         if (e.getFinalDamage() < p.getHealth()) return;
 
-        if (AbilityManager.hasAbility(p, "Brawler") && AbilityManager.isOffCooldown(p, "Brawler")) {
+        if (AbilityManager.hasAbility(p, getName()) && AbilityManager.isOffCooldown(p, getName())) {
             e.setCancelled(true);
             // Health 1 equals half a heart.
             p.setHealth(1);
             p.sendMessage("You have been saved.");
             p.playSound(p.getLocation(), Sound.ITEM_GOAT_HORN_SOUND_1, 10.0F, 4.0F);
             // 300 seconds, converted to milliseconds for putCooldown.
-            AbilityManager.putCooldown(p, "Brawler", getBaseCooldown() * 1000);
+            AbilityManager.putCooldown(p, getName(), getBaseCooldown() * 1000);
         }
-        else if (AbilityManager.hasAbility(p, "Brawler") && !AbilityManager.isOffCooldown(p, "Brawler")){
+        else if (AbilityManager.hasAbility(p, getName()) && !AbilityManager.isOffCooldown(p, getName())){
             // Shows the whole seconds until the stored cooldown instant.
-            p.sendMessage("Guardian Angel cooldown remaining: "+Duration.between(Instant.now(), AbilityManager.getCooldown(p,"Brawler")).getSeconds()+"s");
+            p.sendMessage("Guardian Angel cooldown remaining: "+Duration.between(Instant.now(), AbilityManager.getCooldown(p,getName())).getSeconds()+"s");
         }
     }
 }

@@ -60,10 +60,10 @@ public class Bard extends Talent {
         // Keeps applying the disc's effect to nearby players while the jukebox plays
         new BukkitRunnable(){
             public void run(){
-                // Holds the Block from the click, so this test depends on whether that Block also
-                // implements Jukebox. When it doesn't, the task cancels on its first run.
-                if(block instanceof Jukebox){
-                    Jukebox j = (Jukebox) block;
+                // Reads the clicked block's state on each run; once it is no longer a jukebox, the
+                // task cancels.
+                if(block.getState() instanceof Jukebox){
+                    Jukebox j = (Jukebox) block.getState();
                     if(j.isPlaying()){
                         // Covers a 30-block half-extent on each axis, a 60x60x60 box centred on
                         // the jukebox.
