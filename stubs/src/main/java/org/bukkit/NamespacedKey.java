@@ -18,9 +18,12 @@ public final class NamespacedKey implements Key {
     }
 
 <<<<<<< HEAD
+<<<<<<< HEAD
     /** A plug-in's key: its name and the key are taken in lower case. */
 =======
 >>>>>>> b-effects-melee
+=======
+>>>>>>> e-defense-trinkets
     public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT)); }
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
