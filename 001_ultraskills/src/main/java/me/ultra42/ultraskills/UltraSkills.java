@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import me.ultra42.ultraskills.abilities.Talent;
 import me.ultra42.ultraskills.abilities.farming.Pesticides;
+import me.ultra42.ultraskills.abilities.general.CloudStorage;
 import me.ultra42.ultraskills.commands.SetLevel;
 import me.ultra42.ultraskills.commands.SetXP;
 import me.ultra42.ultraskills.commands.SkillMenuCommand;
@@ -95,6 +96,7 @@ public final class UltraSkills extends JavaPlugin {
         getLogger().info("Shutting down...");
         // Ability state is closed before the boss bars on shutdown.
         AbilityManager.close();
+        CloudStorage.close();
         XPBossBars.close();
     }
 

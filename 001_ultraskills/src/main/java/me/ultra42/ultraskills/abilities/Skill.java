@@ -1,5 +1,8 @@
 package me.ultra42.ultraskills.abilities;
 
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.Material;
 import org.bukkit.event.Listener;
 
 /**
@@ -7,5 +10,11 @@ import org.bukkit.event.Listener;
  */
 
 public abstract class Skill implements Listener {
-
+    public abstract Component getName();
+    public abstract String getSkill_group();
+    public abstract Material getIcon();
+    public abstract int getRequiredLevel();
+    public abstract boolean isSecret();
+    public abstract int getMaxRanks();
+    public abstract int getBaseCooldown();
 }

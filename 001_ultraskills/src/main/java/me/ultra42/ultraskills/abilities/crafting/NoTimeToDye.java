@@ -86,8 +86,8 @@ public class NoTimeToDye extends Talent {
             // synthetic dye recipes are keyed by the dye they produce
             if (!dyeCraftingRotation.containsValue(result))
                 return false;
-            // Example: a recipe producing ORANGE_DYE matches only the key "synthetic_ORANGE_DYE".
-            return sr1.key().equals(new NamespacedKey(UltraSkills.getPlugin(), "synthetic_" + result.name()));
+            // Example: a recipe producing ORANGE_DYE matches only the key "synthetic_orange_dye".
+            return sr1.key().equals(new NamespacedKey(UltraSkills.getPlugin(), "synthetic_" + result.name().toLowerCase()));
         }
         return false;
     }
@@ -101,7 +101,7 @@ public class NoTimeToDye extends Talent {
         Material next_dye = getNextDye(key);
         ItemStack item = new ItemStack(next_dye, 1);
         // Each output dye appears once as a value, so keys from the output name never collide.
-        ShapelessRecipe recipe = new ShapelessRecipe(new NamespacedKey(UltraSkills.getPlugin(), "synthetic_" + next_dye.name()), item);
+        ShapelessRecipe recipe = new ShapelessRecipe(new NamespacedKey(UltraSkills.getPlugin(), "synthetic_" + next_dye.name().toLowerCase()), item);
         // One dye of the input colour is the whole recipe.
         recipe.addIngredient(1, key);
         return recipe;

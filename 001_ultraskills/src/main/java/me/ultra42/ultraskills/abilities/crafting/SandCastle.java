@@ -2,22 +2,26 @@ package me.ultra42.ultraskills.abilities.crafting;
 
 import java.util.ArrayList;
 
+import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
 import me.ultra42.ultraskills.abilities.Talent;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.inventory.CraftItemEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
 /**
- * Talent meant to let sand make concrete powder; the deny check runs against whatever getRecipes
+ * Talent that lets sand make concrete powder; the deny check runs against whatever getRecipes
  * returns.
  */
 public class SandCastle extends Talent {
@@ -54,9 +58,9 @@ public class SandCastle extends Talent {
     public void register(Plugin p, PluginManager m) {
         // register this listener class
         m.registerEvents(new SandCastle(), p);
-        // register never calls Bukkit.addRecipe; the list from getRecipes is built and discarded.
         SkillMeta.setMeta(name, description, tree, requiredLevel, icon, slot);
-        getRecipes();
+        // register recipes
+        getRecipes().forEach(Bukkit::addRecipe);
     }
 
     /**
@@ -74,7 +78,6 @@ public class SandCastle extends Talent {
                 return true;
             }
         }
-        // With an empty list this is always reached, so no recipe is ever denied.
         return false;
     }
 
@@ -85,6 +88,16 @@ public class SandCastle extends Talent {
     public static ArrayList<Recipe> getRecipes() {
         // A fresh list on every call, so callers cannot change what later calls see.
         ArrayList<Recipe> recipes = new ArrayList<>();
+        // Eight sand around one dye make eight concrete powder of the dye's colour.
+        for (String colour : new String[] {"WHITE", "ORANGE", "MAGENTA", "LIGHT_BLUE", "YELLOW", "LIME", "PINK", "GRAY",
+                "LIGHT_GRAY", "CYAN", "PURPLE", "BLUE", "BROWN", "GREEN", "RED", "BLACK"}) {
+            ItemStack item = new ItemStack(Material.valueOf(colour + "_CONCRETE_POWDER"), 8);
+            ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey(UltraSkills.getPlugin(), "synthetic_" + colour.toLowerCase() + "_concrete_powder"), item);
+            recipe.shape("SSS", "SDS", "SSS");
+            recipe.setIngredient('S', Material.SAND);
+            recipe.setIngredient('D', Material.valueOf(colour + "_DYE"));
+            recipes.add(recipe);
+        }
         return recipes;
     }
 

@@ -18,6 +18,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockFertilizeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -105,6 +106,11 @@ public class Planter extends Talent {
         
     );
     
+    @EventHandler
+    public void onBlockBreak(BlockBreakEvent event) {
+        onBlockBreak(new UltraBlockBreakEvent(event.getBlock(), event.getPlayer(), event.getPlayer().getInventory().getItemInMainHand()));
+    }
+
     @EventHandler
     public void onBlockBreak(UltraBlockBreakEvent event) {
         // Get player

@@ -139,7 +139,7 @@ public class GoldPanning extends Talent {
         panningSound(player, pitch, isFirstPan(player, block) );
 
         // Add block to persistent data after playing sounds
-        PersistentDataUtility.store(player, name, block.toString() );
+        PersistentDataUtility.store(player, name.toLowerCase(), block.toString() );
 
         // Full block replacement on a 1/50 check
         if (random > 0.98) {
@@ -203,7 +203,7 @@ public class GoldPanning extends Talent {
     public static boolean isFirstPan(Player player, Block block) {
         // The stored value is keyed and valued by block.toString(), so a match means this player
         // has already panned this exact block.
-        if ( PersistentDataUtility.readString(player, name, block.toString())
+        if ( PersistentDataUtility.readString(player, name.toLowerCase(), block.toString())
             .equals(block.toString()) ) return false;
         return true;
     }

@@ -6,10 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 import me.ultra42.ultraskills.UltraSkills;
-import me.ultra42.ultraskills.abilities.Skill;
+import me.ultra42.ultraskills.abilities.SkillMeta;
+import me.ultra42.ultraskills.abilities.Talent;
+import me.ultra42.ultraskills.commands.CloudStorageCommand;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
-import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
@@ -17,56 +18,63 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 
 /**
  * Skill that gives each player a personal vault, persisted through the data config under
  * "players.<uuid>.CloudStorage".
  */
-public class CloudStorage extends Skill {
+public class CloudStorage extends Talent {
 
-    @Override
-    public Component getName() {
-        return Component.text("Cloud Storage");
+    public static String getName() {
+        return "CloudStorage";
     }
 
-    @Override
     public String getSkill_group() {
         return "General";
     }
 
-    @Override
     public Material getIcon() {
         return Material.ENDER_CHEST;
     }
 
-    public ArrayList<String> getDescription() {
+    @Override
+    public String getDescription() {
 
         ArrayList<String> lore = new ArrayList<>();
         lore.add("Gain access to an extra-dimensional");
         lore.add("vault for safe keeping. (1x9 row per");
         lore.add("skill point invested.)");
 
-        return lore;
+        return String.join(" ", lore);
     }
 
-    @Override
     public int getRequiredLevel() {
         return 10;
     }
 
-    @Override
     public boolean isSecret() {
         return false;
     }
 
-    @Override
     public int getMaxRanks() {
         return 1;
     }
 
-    @Override
     public int getBaseCooldown() {
         return 0;
+    }
+
+    /**
+     * Registers the handlers and the /cs command, and loads the saved vaults.
+     */
+    @Override
+    public void register(Plugin p, PluginManager m) {
+        m.registerEvents(new CloudStorage(), p);
+        SkillMeta.setMeta(getName(), getDescription(), getSkill_group(), getRequiredLevel(), getIcon(), 10);
+        UltraSkills.getPlugin().getCommand("cs").setExecutor(new CloudStorageCommand());
+        open();
     }
 
     @EventHandler
