@@ -157,6 +157,7 @@ class MiningTalentsTest {
     void bedMinerMakesABigExplosionInTheNetherAndSparesTheOwner() {
         StandinWorld nether = (StandinWorld) server.getWorld("world_nether");
         StandinPlayer p = miner("BedMinerOwner", Material.AIR, "BedMiner");
+        AbilityManager.removeCooldown(p, "GuardianAngel"); // handed to every joining player; it would save instead
         stand(p, nether, 0, 70, 0);
         Block bed = put(nether, 1, 70, 0, Material.RED_BED);
         call(new PlayerBedEnterEvent(p, bed, PlayerBedEnterEvent.BedEnterResult.NOT_POSSIBLE_HERE));
