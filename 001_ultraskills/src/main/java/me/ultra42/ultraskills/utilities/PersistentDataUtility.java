@@ -1,5 +1,7 @@
 package me.ultra42.ultraskills.utilities;
 
+import java.util.Locale;
+
 import me.ultra42.ultraskills.UltraSkills;
 
 import org.bukkit.NamespacedKey;
@@ -9,7 +11,7 @@ import org.bukkit.persistence.PersistentDataType;
 
 /**
  * The readers write a default value whenever a key is missing, so a read also changes the
- * container.
+ * container. Keys are lower-cased, since a namespaced key allows no capitals (talents pass their names).
  */
 public class PersistentDataUtility {
     /**
@@ -19,7 +21,7 @@ public class PersistentDataUtility {
     public static boolean store(Player p, String key, String value) {
         boolean fresh = false;
 
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
 
         if(!p.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
             p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
@@ -32,7 +34,7 @@ public class PersistentDataUtility {
     }
 
     public static String readString(Player p, String key) {
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
 
         if(!p.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
             // After this, the key counts as present, so a later readString with a default gives ""
@@ -50,7 +52,7 @@ public class PersistentDataUtility {
     public static boolean store(Entity entity, String key, int value) {
         boolean fresh = false;
 
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
 
         if(!entity.getPersistentDataContainer().has(k, PersistentDataType.INTEGER)) {
             entity.getPersistentDataContainer().set(k, PersistentDataType.INTEGER, 0);
@@ -63,7 +65,7 @@ public class PersistentDataUtility {
     }
 
     public static int readInt(Entity entity, String key) {
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
 
         // Creates the key with 0, so a later readInt with a default gives 0 rather than the
         // default.
@@ -87,14 +89,14 @@ public class PersistentDataUtility {
     }
 
     public static boolean hasInt(Entity entity, String key) {
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
         return entity.getPersistentDataContainer().has(k, PersistentDataType.INTEGER);
     }
 
     public static boolean store(Entity p, String key, String value) {
         boolean fresh = false;
 
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
 
         if(!p.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
             p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
@@ -107,7 +109,7 @@ public class PersistentDataUtility {
     }
 
     public static String readString(Entity p, String key) {
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
 
         if(!p.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
             p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
@@ -130,7 +132,7 @@ public class PersistentDataUtility {
     }
 
     public static boolean hasString(Entity p, String key) {
-        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
+        NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key.toLowerCase(Locale.ROOT));
         return p.getPersistentDataContainer().has(k, PersistentDataType.STRING);
     }
 
