@@ -260,6 +260,7 @@ public enum Material {
     OAK_BOAT("i", 0, 1),
     OAK_BUTTON("bi", 0, 64),
     OAK_DOOR("bis", 0, 64),
+    OAK_FENCE("bis", 0, 64),
     OAK_LOG("bis", 0, 64),
     OAK_SAPLING("bi", 0, 64),
     OBSIDIAN("bis", 0, 64),

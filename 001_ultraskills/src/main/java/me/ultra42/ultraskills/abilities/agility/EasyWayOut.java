@@ -18,9 +18,9 @@ public class EasyWayOut extends Talent {
     private static String name = "EasyWayOut";
     private static String description = "Falling into the void teleports you to height limit at an equivalent location in the overworld.";
     private static String tree = "Agility";
-    private static int requiredLevel = 42;
+    private static int requiredLevel = 43;
     private static Material icon = Material.END_PORTAL_FRAME;
-    private static int slot = 42;
+    private static int slot = 43;
     public EasyWayOut() { super(name, description, tree, requiredLevel); }
 
     @Override

@@ -53,6 +53,7 @@ public class HydroPlane extends Talent {
         Boat boat = (Boat) e.getVehicle();
         Player p = (Player) e.getExited();
 
+        if (!hasAbility(p)) return;
         // On ground, the exit goes ahead as normal.
         if (boat.isOnGround()) return;
         // A boat sitting still in water also allows a normal exit, since its horizontal speed is

@@ -4,7 +4,8 @@ import java.time.Instant;
 import java.util.HashMap;
 
 import me.ultra42.ultraskills.UltraSkills;
-import me.ultra42.ultraskills.abilities.Skill;
+import me.ultra42.ultraskills.abilities.SkillMeta;
+import me.ultra42.ultraskills.abilities.Talent;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import org.bukkit.Location;
@@ -18,13 +19,21 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 /**
- * Skill that places leaf blocks in the air around a player holding a feather.
+ * Talent that places leaf blocks in the air around a player holding a feather.
  */
-public class SkyWalker extends Skill {
+public class SkyWalker extends Talent {
+    private static String name = "SkyWalker";
+    private static String description = "Right-click the air with a feather to put leaf blocks in the air around you.";
+    private static String tree = "Agility";
+    private static int requiredLevel = 24;
+    private static Material icon = Material.MANGROVE_LEAVES;
+    private static int slot = 24;
     public static int range = 10;
     public static int num_blocks = 10;
     public static long duration = 10;
@@ -34,6 +43,14 @@ public class SkyWalker extends Skill {
      * Maps each placed block to an Instant; nothing in this class adds to it.
      */
     public static HashMap<Block, Instant> skyblocks = new HashMap<>();
+    public SkyWalker() { super(name, description, tree, requiredLevel); }
+
+    @Override
+    public void register(Plugin p, PluginManager m) {
+        m.registerEvents(new SkyWalker(), p);
+        SkillMeta.setMeta(name, description, tree, requiredLevel, icon, slot);
+    }
+
     public static boolean hasAbility(Player p) {
         return AbilityManager.hasAbility(p, "SkyWalker");
     }

@@ -112,9 +112,8 @@ public class Slingshot extends Talent {
 					
 			Vector direction = p.getLocation().getDirection();
 			
-			// stacks / 2 is integer division: 1 stack gives zero velocity, 3 stacks give 1x the
-			// look direction.
-			Vector velocity = direction.multiply(stacks / 2);	
+			// Half the look direction per stack: 1 stack gives 0.5x, 3 stacks give 1.5x.
+			Vector velocity = direction.multiply(stacks / 2.0);	
 			// The launch waits 5 ticks, likely so it lands after the vanilla jump velocity;
 			// cancel() inside makes it run only once.
 			new BukkitRunnable() {
