@@ -56,6 +56,7 @@ class AgilityTalentsTest {
     @Test
     void allOrNothingCancelsASurvivableFallOnly() {
         StandinPlayer p = owner("AonFaller", "AllOrNothing", 6000.5, 64, 0, 0);
+        AbilityManager.removeCooldown(p, "GuardianAngel"); // handed to every joining player; it would save instead
         p.setFireTicks(100);
         assertTrue(call(new EntityDamageEvent(p, DamageCause.FALL, 5)).isCancelled());
         assertEquals(0, p.getFireTicks());
