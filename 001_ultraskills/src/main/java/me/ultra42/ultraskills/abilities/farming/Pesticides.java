@@ -11,7 +11,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -51,9 +50,9 @@ public class Pesticides extends Talent {
 
     @EventHandler
     public void onCropTrample(CropTrampleEvent e) {
-        Block b = e.getBlock().getRelative(BlockFace.UP);
-        // Only a crop on the trampled block recorded as placed by a player counts. The owning
-        // player must be online to be found by ID.
+        Block b = e.getBlock();
+        // Only blocks recorded as placed by a player count. The owning player must be online to be
+        // found by ID.
         if (BlockChangeManager.isManMade(b)) {
             Player p = UltraSkills.getPlugin().getServer().getPlayer(BlockChangeManager.getMaker(b));
             if (Pesticides.hasAbility(p)) {
