@@ -24,10 +24,10 @@ class StartAndCommandsTest {
     @Test
     void startRegistersEverythingAndBindsCommands() {
         String log = String.join("\n", server.consoleLog());
-        assertTrue(log.matches("(?s).*Successfully loaded [1-9]\\d* effects.*"), log);
-        assertTrue(log.matches("(?s).*Successfully loaded \\d+ tools.*"), log);
+        assertTrue(log.contains("Successfully loaded 4 effects"), log);
+        assertTrue(log.contains("Successfully loaded 3 tools"), log);
         assertTrue(log.contains("Successfully loaded 12 skill groups"), log);
-        assertTrue(log.matches("(?s).*Successfully loaded [1-9]\\d* skills.*"), log);
+        assertTrue(log.contains("Successfully loaded 94 skills"), log);
         assertTrue(UltraSkills.getPlugin().isEnabled());
         for (String name : List.of("setxp", "setlevel", "skills")) {
             assertTrue(server.getPluginCommand(name).getExecutor() != null, name);
@@ -40,7 +40,9 @@ class StartAndCommandsTest {
         server.dispatchCommand(server.getConsoleSender(), "setxp Restarter mining 500");
         AbilityManager.putCooldown(p, "Pesticides", 0);
 
+        assertTrue(!p.bossBars().isEmpty());
         TestServer.disable();
+        assertTrue(p.bossBars().isEmpty());
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(TestServer.dataFolder, "data.yml"));
         String key = "players." + p.getUniqueId();
         assertEquals(500, saved.getInt(key + ".Mining"));

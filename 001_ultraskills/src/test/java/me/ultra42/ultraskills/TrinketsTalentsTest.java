@@ -35,6 +35,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityPotionEffectEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -120,6 +121,18 @@ class TrinketsTalentsTest {
         assertEquals(14260.5, pillager.getLocation().getX(), "follows the captain");
         server.quit(p);
         assertTrue(pillager.isDead());
+
+        StandinPlayer q = join("TrkMutinyDies");
+        AbilityManager.putCooldown(q, "Mutiny", 0);
+        q.teleport(new Location(world, 14300.5, 64, 0.5));
+        call(new EntityPotionEffectEvent(q, null, new PotionEffect(PotionEffectType.BAD_OMEN, 100, 0),
+                EntityPotionEffectEvent.Cause.PATROL_CAPTAIN, EntityPotionEffectEvent.Action.ADDED, false));
+        server.tick(20 * 15);
+        Entity follower = world.getNearbyEntities(q.getLocation(), 2, 2, 2).stream()
+                .filter(e -> e.getType() == EntityType.PILLAGER).findFirst().orElseThrow();
+        call(new PlayerDeathEvent(q, new ArrayList<>(), 0, null));
+        assertTrue(follower.isDead(), "leaves when the owner dies");
+        server.quit(q);
     }
 
     @Test

@@ -53,9 +53,8 @@ public class Careful extends Talent {
     @EventHandler
     public void onPressurePlate(PressurePlateEvent e) {
         e.getBlock();
-        // Only presses caused by a player are considered.
-        Player p = e.getEntity();
-        if (e.getCause().equals(PressurePlateEvent.PressCause.PLAYER)) {
+        // Only presses caused by a player are considered, and the entity must be that player.
+        if (e.getCause().equals(PressurePlateEvent.PressCause.PLAYER) && e.getEntity() instanceof Player p) {
             if (hasAbility(p)) {
                 // Sneaking lets the holder trigger the plate on purpose.
                 if (!p.isSneaking()) {

@@ -1,6 +1,7 @@
 package me.ultra42.ultraskills.utilities.pressureplate;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -24,7 +25,7 @@ public class PressurePlateEvent extends Event implements Cancellable {
         this.block = block;
     }
 
-    public Player getEntity() { return entity; }
+    public Entity getEntity() { return entity; }
     public PressCause getCause() { return cause; }
     public Block getBlock() { return block; }
 
