@@ -235,6 +235,7 @@ public class StandinServer implements Server {
         String[] parts = line.split(" ");
         String label = parts[0].toLowerCase(Locale.ROOT);
         PluginCommand command = commands.get(label);
+        if (command == null && sender == console && serverCommand(parts)) return true;
         if (command == null || label.isEmpty()) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -245,6 +246,22 @@ public class StandinServer implements Server {
             logger.log(Level.SEVERE, "Command exception: /" + line, e.getCause() != null ? e.getCause() : e);
             sender.sendMessage("An internal error occurred while attempting to perform this command");
         }
+        return true;
+    }
+
+    /** The stand-in's own console commands: join NAME, quit NAME, sneak NAME [true|false], sprint NAME [true|false]. */
+    private boolean serverCommand(String[] parts) {
+        if (parts.length < 2) return false;
+        Player p = getPlayerExact(parts[1]);
+        boolean on = parts.length < 3 || Boolean.parseBoolean(parts[2]);
+        switch (parts[0].toLowerCase(Locale.ROOT)) {
+            case "join" -> { if (p == null) join(parts[1]); }
+            case "quit" -> { if (p != null) quit(p); }
+            case "sneak" -> { if (p != null) p.setSneaking(on); }
+            case "sprint" -> { if (p != null) p.setSprinting(on); }
+            default -> { return false; }
+        }
+        if (p == null && !parts[0].equalsIgnoreCase("join")) console.sendMessage("No player named " + parts[1] + " is online.");
         return true;
     }
 

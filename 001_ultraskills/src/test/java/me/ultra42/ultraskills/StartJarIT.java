@@ -25,7 +25,7 @@ class StartJarIT {
 
         Process server = new ProcessBuilder("java", "-jar", new File("../stubs/target/stubs-server.jar").getAbsolutePath())
                 .directory(root.toFile()).redirectErrorStream(true).start();
-        server.getOutputStream().write("setlevel Nobody mining 2\nsetxp\nstop\n".getBytes(StandardCharsets.UTF_8));
+        server.getOutputStream().write("setlevel Nobody mining 2\nsetxp\njoin Steve\nsneak Steve\nquit Steve\nstop\n".getBytes(StandardCharsets.UTF_8));
         server.getOutputStream().close();
         String out = new String(server.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(server.waitFor(60, TimeUnit.SECONDS), out);
@@ -33,6 +33,8 @@ class StartJarIT {
         assertTrue(out.contains("Could not connect to Spigot API."), out);
         assertTrue(out.matches("(?s).*Successfully loaded [1-9]\\d* skills.*"), out);
         assertTrue(out.contains("Cannot find Nobody."), out);
+        assertTrue(out.contains("Retrieving Steve's cooldowns."), out);
+        assertTrue(out.contains("Steve left the game"), out);
         assertTrue(out.contains("/setxp <name> <skill_group> <amount>"), out);
         assertTrue(out.contains("Shutting down..."), out);
     }
