@@ -19,7 +19,6 @@ public class Location implements Cloneable {
 
     public World getWorld() { return world; }
     public void setWorld(World world) { this.world = world; }
-    public boolean isWorldLoaded() { return world != null; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }

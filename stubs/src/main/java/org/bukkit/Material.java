@@ -5,7 +5,7 @@ import org.bukkit.block.data.BlockData;
 import standin.world.StandinBlockData;
 
 public enum Material {
-    // flags: b = a block, i = an item, s = a solid block, e = edible; then max durability, max stack size
+    // flags: b = a block, i = an item, s = a solid block; then max durability, max stack size
     ACACIA_BOAT("i", 0, 1),
     ACACIA_LOG("bis", 0, 64),
     ACACIA_SAPLING("bi", 0, 64),
@@ -13,7 +13,7 @@ public enum Material {
     ANCIENT_DEBRIS("bis", 0, 64),
     ANDESITE("bis", 0, 64),
     ANVIL("bis", 0, 64),
-    APPLE("ie", 0, 64),
+    APPLE("i", 0, 64),
     ARROW("i", 0, 64),
     ATTACHED_MELON_STEM("b", 0, 64),
     ATTACHED_PUMPKIN_STEM("b", 0, 64),
@@ -25,9 +25,9 @@ public enum Material {
     BARRIER("bis", 0, 64),
     BASALT("bis", 0, 64),
     BEACON("bis", 0, 64),
-    BEETROOT("ie", 0, 64),
+    BEETROOT("i", 0, 64),
     BEETROOTS("b", 0, 64),
-    BEETROOT_SOUP("ie", 0, 1),
+    BEETROOT_SOUP("i", 0, 1),
     BIG_DRIPLEAF("bis", 0, 64),
     BIRCH_BOAT("i", 0, 1),
     BIRCH_LOG("bis", 0, 64),
@@ -46,7 +46,7 @@ public enum Material {
     BOOK("i", 0, 64),
     BOW("i", 384, 1),
     BOWL("i", 0, 64),
-    BREAD("ie", 0, 64),
+    BREAD("i", 0, 64),
     BRICK("i", 0, 64),
     BROWN_CONCRETE_POWDER("bis", 0, 64),
     BROWN_DYE("i", 0, 64),
@@ -56,7 +56,7 @@ public enum Material {
     CACTUS("bis", 0, 64),
     CAKE("bis", 0, 1),
     CALCITE("bis", 0, 64),
-    CARROT("ie", 0, 64),
+    CARROT("i", 0, 64),
     CARROTS("b", 0, 64),
     CARROT_ON_A_STICK("i", 25, 1),
     CARVED_PUMPKIN("bis", 0, 64),
@@ -79,9 +79,9 @@ public enum Material {
     COCOA("bs", 0, 64),
     COCOA_BEANS("i", 0, 64),
     COMPASS("i", 0, 64),
-    COOKED_BEEF("ie", 0, 64),
-    COOKED_CHICKEN("ie", 0, 64),
-    COOKIE("ie", 0, 64),
+    COOKED_BEEF("i", 0, 64),
+    COOKED_CHICKEN("i", 0, 64),
+    COOKIE("i", 0, 64),
     COPPER_INGOT("i", 0, 64),
     COPPER_ORE("bis", 0, 64),
     CRAFTING_TABLE("bis", 0, 64),
@@ -122,7 +122,7 @@ public enum Material {
     EMERALD_BLOCK("bis", 0, 64),
     EMERALD_ORE("bis", 0, 64),
     ENCHANTED_BOOK("i", 0, 1),
-    ENCHANTED_GOLDEN_APPLE("ie", 0, 64),
+    ENCHANTED_GOLDEN_APPLE("i", 0, 64),
     ENCHANTING_TABLE("bis", 0, 64),
     ENDER_CHEST("bis", 0, 64),
     ENDER_EYE("i", 0, 64),
@@ -146,13 +146,13 @@ public enum Material {
     GILDED_BLACKSTONE("bis", 0, 64),
     GLASS("bis", 0, 64),
     GLASS_BOTTLE("i", 0, 64),
-    GLOW_BERRIES("ie", 0, 64),
+    GLOW_BERRIES("i", 0, 64),
     GLOW_ITEM_FRAME("i", 0, 64),
     GLOW_LICHEN("bi", 0, 64),
-    GOLDEN_APPLE("ie", 0, 64),
+    GOLDEN_APPLE("i", 0, 64),
     GOLDEN_AXE("i", 32, 1),
     GOLDEN_BOOTS("i", 91, 1),
-    GOLDEN_CARROT("ie", 0, 64),
+    GOLDEN_CARROT("i", 0, 64),
     GOLDEN_CHESTPLATE("i", 112, 1),
     GOLDEN_HELMET("i", 77, 1),
     GOLDEN_HOE("i", 32, 1),
@@ -175,7 +175,7 @@ public enum Material {
     GREEN_CONCRETE_POWDER("bis", 0, 64),
     GREEN_DYE("i", 0, 64),
     GREEN_STAINED_GLASS_PANE("bis", 0, 64),
-    HONEY_BOTTLE("ie", 0, 16),
+    HONEY_BOTTLE("i", 0, 16),
     ICE("bis", 0, 64),
     INK_SAC("i", 0, 64),
     IRON_AXE("i", 250, 1),
@@ -230,12 +230,12 @@ public enum Material {
     MAP("i", 0, 64),
     MELON("bis", 0, 64),
     MELON_SEEDS("i", 0, 64),
-    MELON_SLICE("ie", 0, 64),
+    MELON_SLICE("i", 0, 64),
     MELON_STEM("b", 0, 64),
     MILK_BUCKET("i", 0, 1),
     MINECART("i", 0, 1),
     MUD("bis", 0, 64),
-    MUSHROOM_STEW("ie", 0, 1),
+    MUSHROOM_STEW("i", 0, 1),
     MUSIC_DISC_11("i", 0, 1),
     MUSIC_DISC_13("i", 0, 1),
     MUSIC_DISC_5("i", 0, 1),
@@ -285,14 +285,14 @@ public enum Material {
     PINK_CONCRETE_POWDER("bis", 0, 64),
     PINK_DYE("i", 0, 64),
     PLAYER_HEAD("bis", 0, 64),
-    POISONOUS_POTATO("ie", 0, 64),
-    POTATO("ie", 0, 64),
+    POISONOUS_POTATO("i", 0, 64),
+    POTATO("i", 0, 64),
     POTATOES("b", 0, 64),
     POTION("i", 0, 1),
     POWERED_RAIL("bi", 0, 64),
-    PUFFERFISH("ie", 0, 64),
+    PUFFERFISH("i", 0, 64),
     PUMPKIN("bis", 0, 64),
-    PUMPKIN_PIE("ie", 0, 64),
+    PUMPKIN_PIE("i", 0, 64),
     PUMPKIN_SEEDS("i", 0, 64),
     PUMPKIN_STEM("b", 0, 64),
     PURPLE_CONCRETE_POWDER("bis", 0, 64),
@@ -300,7 +300,7 @@ public enum Material {
     PURPLE_STAINED_GLASS_PANE("bis", 0, 64),
     QUARTZ("i", 0, 64),
     RABBIT_FOOT("i", 0, 64),
-    RABBIT_STEW("ie", 0, 1),
+    RABBIT_STEW("i", 0, 1),
     RAW_COPPER("i", 0, 64),
     RAW_GOLD("i", 0, 64),
     RAW_IRON("i", 0, 64),
@@ -330,7 +330,7 @@ public enum Material {
     SOUL_SAND("bis", 0, 64),
     SOUL_SOIL("bis", 0, 64),
     SPAWNER("bis", 0, 64),
-    SPIDER_EYE("ie", 0, 64),
+    SPIDER_EYE("i", 0, 64),
     SPLASH_POTION("i", 0, 1),
     SPRUCE_BOAT("i", 0, 1),
     SPRUCE_LOG("bis", 0, 64),
@@ -349,8 +349,8 @@ public enum Material {
     SUGAR("i", 0, 64),
     SUGAR_CANE("bi", 0, 64),
     SUNFLOWER("bi", 0, 64),
-    SUSPICIOUS_STEW("ie", 0, 1),
-    SWEET_BERRIES("ie", 0, 64),
+    SUSPICIOUS_STEW("i", 0, 1),
+    SWEET_BERRIES("i", 0, 64),
     SWEET_BERRY_BUSH("b", 0, 64),
     TALL_GRASS("bi", 0, 64),
     TERRACOTTA("bis", 0, 64),
@@ -387,20 +387,19 @@ public enum Material {
     YELLOW_DYE("i", 0, 64),
     YELLOW_STAINED_GLASS_PANE("bis", 0, 64);
 
-    private final boolean block, item, solid, edible;
+    private final boolean block, item, solid;
     private final short maxDurability;
     private final int maxStackSize;
 
     Material(String flags, int maxDurability, int maxStackSize) {
         block = flags.indexOf('b') >= 0; item = flags.indexOf('i') >= 0;
-        solid = flags.indexOf('s') >= 0; edible = flags.indexOf('e') >= 0;
+        solid = flags.indexOf('s') >= 0;
         this.maxDurability = (short) maxDurability; this.maxStackSize = maxStackSize;
     }
 
     public boolean isBlock() { return block; }
     public boolean isItem() { return item; }
     public boolean isSolid() { return solid; }
-    public boolean isEdible() { return edible; }
     public boolean isAir() { return this == AIR || this == CAVE_AIR || this == VOID_AIR; }
     public boolean isOccluding() { return solid && !name().contains("GLASS") && !name().endsWith("LEAVES") && !name().endsWith("_BARS") && this != CHAIN; }
     public short getMaxDurability() { return maxDurability; }

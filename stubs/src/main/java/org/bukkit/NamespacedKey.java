@@ -20,9 +20,7 @@ public final class NamespacedKey implements Key {
     /** A plug-in's key: its name and the key are taken in lower case. */
     public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT)); }
 
-    public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }
 
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
     @Override public String namespace() { return namespace; }
     @Override public String value() { return key; }

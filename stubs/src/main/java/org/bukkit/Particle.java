@@ -7,10 +7,9 @@ public enum Particle {
 
     /** Colour and size of a REDSTONE dust particle. */
     public static class DustOptions {
-        private final Color color;
         private final float size;
-        public DustOptions(Color color, float size) { this.color = color; this.size = size; }
-        public Color getColor() { return color; }
+        /** The colour is not kept: nothing is rendered. */
+        public DustOptions(Color color, float size) { this.size = size; }
         public float getSize() { return size; }
     }
 }

@@ -10,24 +10,18 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
 
 public interface World {
     String getName();
-    UUID getUID();
     Environment getEnvironment();
     long getSeed();
     int getMinHeight();
-    int getMaxHeight();
-    Location getSpawnLocation();
 
     Block getBlockAt(int x, int y, int z);
     Block getBlockAt(Location location);
-    Block getHighestBlockAt(int x, int z);
-    Block getHighestBlockAt(Location location);
     int getHighestBlockYAt(int x, int z);
     Chunk getChunkAt(int x, int z);
     Chunk getChunkAt(Location location);
@@ -35,7 +29,6 @@ public interface World {
 
     List<Entity> getEntities();
     List<LivingEntity> getLivingEntities();
-    List<Player> getPlayers();
     Entity getEntity(UUID id);
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
     Entity spawnEntity(Location location, EntityType type);
@@ -45,20 +38,14 @@ public interface World {
 
     long getTime();
     void setTime(long time);
-    long getFullTime();
-    void setFullTime(long time);
     boolean isDayTime();
     boolean hasStorm();
-    void setStorm(boolean storm);
-    boolean isThundering();
-    void setThundering(boolean thundering);
 
     boolean createExplosion(Location location, float power);
     boolean createExplosion(Location location, float power, boolean setFire);
     boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks);
     boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks, Entity source);
     void strikeLightning(Location location);
-    void strikeLightningEffect(Location location);
 
     RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance);
     RayTraceResult rayTraceEntities(Location start, Vector direction, double maxDistance, Predicate<Entity> filter);

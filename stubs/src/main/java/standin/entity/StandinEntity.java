@@ -36,7 +36,7 @@ public class StandinEntity implements Entity {
     private EntityDamageEvent lastDamageCause;
     private int fireTicks, freezeTicks;
     private float fallDistance;
-    private boolean glowing, invisible, gravity = true, persistent = true, removed;
+    private boolean glowing, gravity = true, persistent = true, removed;
 
     public StandinEntity(EntityType type, Location location) { this(type, UUID.randomUUID(), location); }
 
@@ -117,7 +117,6 @@ public class StandinEntity implements Entity {
     @Override public void setFireTicks(int ticks) { fireTicks = ticks; }
     @Override public int getFreezeTicks() { return freezeTicks; }
     @Override public void setFreezeTicks(int ticks) { freezeTicks = Math.max(0, ticks); }
-    @Override public float getFallDistance() { return fallDistance; }
     @Override public void setFallDistance(float distance) { fallDistance = distance; }
 
     @Override
@@ -135,11 +134,8 @@ public class StandinEntity implements Entity {
     @Override public boolean isValid() { return !isDead(); }
     @Override public boolean isGlowing() { return glowing; }
     @Override public void setGlowing(boolean glowing) { this.glowing = glowing; }
-    @Override public boolean isInvisible() { return invisible; }
-    @Override public void setInvisible(boolean invisible) { this.invisible = invisible; }
     @Override public boolean hasGravity() { return gravity; }
     @Override public void setGravity(boolean gravity) { this.gravity = gravity; }
-    @Override public boolean isPersistent() { return persistent; }
     @Override public void setPersistent(boolean persistent) { this.persistent = persistent; }
     @Override public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
 

@@ -12,5 +12,4 @@ public class StandinFishHook extends StandinProjectile implements FishHook {
     public StandinFishHook(Location location) { super(EntityType.FISHING_HOOK, location); }
 
     @Override public Entity getHookedEntity() { return hooked; }
-    @Override public void setHookedEntity(Entity entity) { hooked = entity; }
 }

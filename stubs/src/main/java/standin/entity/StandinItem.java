@@ -15,7 +15,6 @@ public class StandinItem extends StandinEntity implements Item {
 
     @Override public ItemStack getItemStack() { return stack; }
     @Override public void setItemStack(ItemStack stack) { this.stack = stack.clone(); }
-    @Override public int getPickupDelay() { return pickupDelay; }
     @Override public void setPickupDelay(int delay) { pickupDelay = delay; }
     @Override protected String defaultName() { return "Item"; }
 }

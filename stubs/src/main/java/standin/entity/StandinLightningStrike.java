@@ -14,5 +14,4 @@ public class StandinLightningStrike extends StandinEntity implements LightningSt
         this.effect = effect;
     }
 
-    @Override public boolean isEffect() { return effect; }
 }

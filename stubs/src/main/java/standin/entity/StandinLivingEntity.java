@@ -54,7 +54,7 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
 
     @Override
     public void setHealth(double health) {
-        if (health < 0 || health > maxHealth()) throw new IllegalArgumentException("Health must be between 0 and " + maxHealth() + "(" + health + ")");
+        if (health < 0 || health > maxHealth()) throw new IllegalArgumentException("health " + health + " is outside 0.." + maxHealth());
         this.health = health;
         if (health == 0) die();
     }
@@ -88,12 +88,13 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
     @Override
     public boolean addPotionEffect(PotionEffect effect) {
         PotionEffectType t = effect.getType();
+        // instant health and harm move health by 4 points per level (amplifier 0 is level 1)
         if (t == PotionEffectType.HEAL) {
-            health = Math.min(maxHealth(), getHealth() + (4 << effect.getAmplifier()));
+            health = Math.min(maxHealth(), getHealth() + 4 * (effect.getAmplifier() + 1));
             return true;
         }
         if (t == PotionEffectType.HARM) {
-            damage(6 << effect.getAmplifier());
+            damage(4 * (effect.getAmplifier() + 1));
             return true;
         }
         if (t.isInstant()) return applyInstant(effect);
@@ -123,20 +124,15 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
     @Override public boolean hasAI() { return ai; }
     @Override public void setAI(boolean ai) { this.ai = ai; }
     @Override public Player getKiller() { return killer; }
-    @Override public void setKiller(Player killer) { this.killer = killer; }
     @Override public int getRemainingAir() { return remainingAir; }
     @Override public void setRemainingAir(int ticks) { remainingAir = Math.min(ticks, maximumAir); }
-    @Override public int getMaximumAir() { return maximumAir; }
     @Override public void setMaximumAir(int ticks) { maximumAir = ticks; }
     @Override public boolean isGliding() { return gliding; }
     @Override public void setGliding(boolean gliding) { this.gliding = gliding; }
     @Override public boolean isSwimming() { return swimming; }
     @Override public void setSwimming(boolean swimming) { this.swimming = swimming; }
     @Override public boolean isSleeping() { return sleeping; }
-    /** Set by a test or the server when the entity lies down in or leaves a bed. */
-    public void setSleeping(boolean sleeping) { this.sleeping = sleeping; }
     @Override public boolean isJumping() { return jumping; }
-    @Override public void setJumping(boolean jumping) { this.jumping = jumping; }
 
     @Override
     public boolean isClimbing() {

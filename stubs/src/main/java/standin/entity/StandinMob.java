@@ -8,14 +8,11 @@ import org.bukkit.entity.Mob;
 
 public class StandinMob extends StandinLivingEntity implements Mob {
     private LivingEntity target;
-    private boolean aware = true, lootTable = true;
+    private boolean lootTable = true;
 
     public StandinMob(EntityType type, Location location) { super(type, location); }
 
     @Override public LivingEntity getTarget() { return target != null && target.isDead() ? null : target; }
     @Override public void setTarget(LivingEntity target) { this.target = target; }
-    @Override public boolean isAware() { return aware; }
-    @Override public void setAware(boolean aware) { this.aware = aware; }
     @Override public void clearLootTable() { lootTable = false; }
-    @Override public boolean hasLootTable() { return lootTable; }
 }

@@ -66,8 +66,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     public Set<BossBar> bossBars() { return bossBars; }
     /** Sounds played to this player. */
     public List<Sound> sounds() { return sounds; }
-    /** Fake block changes sent to this player, by location. */
-    public Map<Location, BlockData> blockChanges() { return blockChanges; }
 
     @Override public void sendMessage(String message) { messages.add(Component.text(message)); }
     @Override public void sendMessage(Component message) { messages.add(message); }
@@ -114,7 +112,7 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
 
     @Override
     public void setFlying(boolean flying) {
-        if (flying && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+        if (flying && !allowFlight) throw new IllegalArgumentException(getName() + " is not allowed to fly");
         this.flying = flying;
     }
 
@@ -132,11 +130,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     @Override public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     @Override public float getWalkSpeed() { return walkSpeed; }
 
-    @Override
-    public void setWalkSpeed(float speed) {
-        if (speed < -1 || speed > 1) throw new IllegalArgumentException(speed + " is not between -1 and 1");
-        walkSpeed = speed;
-    }
 
     @Override
     public Scoreboard getScoreboard() {
@@ -168,7 +161,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     @Override public PlayerInventory getInventory() { return inventory; }
     @Override public InventoryView getOpenInventory() { return openView; }
     @Override public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
-    @Override public void setItemOnCursor(ItemStack item) { cursor = item; }
 
     @Override
     public InventoryView openInventory(Inventory inv) {

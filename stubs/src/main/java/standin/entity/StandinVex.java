@@ -12,5 +12,4 @@ public class StandinVex extends StandinMob implements Vex {
     public StandinVex(Location location) { super(EntityType.VEX, location); }
 
     @Override public Mob getSummoner() { return summoner; }
-    @Override public void setSummoner(Mob summoner) { this.summoner = summoner; }
 }

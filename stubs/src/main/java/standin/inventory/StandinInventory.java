@@ -22,7 +22,7 @@ public class StandinInventory implements Inventory {
     private final List<HumanEntity> viewers = new ArrayList<>();
 
     public StandinInventory(InventoryHolder holder, InventoryType type, int size, Component title) {
-        if (size < 0) throw new IllegalArgumentException("Negative inventory size " + size);
+        if (size < 0) throw new IllegalArgumentException("an inventory cannot have " + size + " slots");
         this.holder = holder;
         this.type = type;
         this.slots = new ItemStack[size];
@@ -37,7 +37,6 @@ public class StandinInventory implements Inventory {
     @Override public int getSize() { return slots.length; }
     @Override public InventoryType getType() { return type; }
     @Override public InventoryHolder getHolder() { return holder; }
-    @Override public List<HumanEntity> getViewers() { return new ArrayList<>(viewers); }
 
     private static ItemStack stored(ItemStack item) { return item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item; }
 
@@ -103,7 +102,7 @@ public class StandinInventory implements Inventory {
 
     @Override
     public void setContents(ItemStack[] items) {
-        if (items.length > slots.length) throw new IllegalArgumentException("Invalid inventory size (" + items.length + "); expected " + slots.length + " or less");
+        if (items.length > slots.length) throw new IllegalArgumentException(items.length + " items do not fit in " + slots.length + " slots");
         for (int i = 0; i < slots.length; i++) slots[i] = i < items.length ? stored(items[i]) : null;
     }
 

@@ -11,7 +11,6 @@ public class StandinLeatherArmorMeta extends StandinItemMeta implements LeatherA
     private static final Color DEFAULT = Color.fromRGB(0xA06540);
     private Color color = DEFAULT;
 
-    @Override public Color getColor() { return color; }
     @Override public void setColor(Color color) { this.color = color == null ? DEFAULT : color; }
 
     @Override public boolean isEmpty() { return super.isEmpty() && color.equals(DEFAULT); }

@@ -25,21 +25,12 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
     @Override public ItemStack getItemInMainHand() { return orAir(getItem(held)); }
     @Override public void setItemInMainHand(ItemStack item) { setItem(held, item); }
     @Override public ItemStack getItemInOffHand() { return orAir(getItem(OFF_HAND)); }
-    @Override public void setItemInOffHand(ItemStack item) { setItem(OFF_HAND, item); }
-    @Override public int getHeldItemSlot() { return held; }
 
-    @Override
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
-        held = slot;
-    }
 
     @Override public ItemStack getHelmet() { return getItem(HEAD); }
     @Override public void setHelmet(ItemStack item) { setItem(HEAD, item); }
     @Override public ItemStack getChestplate() { return getItem(CHEST); }
-    @Override public void setChestplate(ItemStack item) { setItem(CHEST, item); }
     @Override public ItemStack getLeggings() { return getItem(LEGS); }
-    @Override public void setLeggings(ItemStack item) { setItem(LEGS, item); }
     @Override public ItemStack getBoots() { return getItem(BOOTS); }
     @Override public void setBoots(ItemStack item) { setItem(BOOTS, item); }
 

@@ -18,19 +18,8 @@ public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
 
     @Override public PotionData getBasePotionData() { return base; }
     @Override public void setBasePotionData(PotionData data) { base = Objects.requireNonNull(data, "data"); }
-    @Override public boolean hasCustomEffects() { return !effects.isEmpty(); }
     @Override public List<PotionEffect> getCustomEffects() { return new ArrayList<>(effects); }
 
-    @Override
-    public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {
-        for (int i = 0; i < effects.size(); i++) {
-            if (effects.get(i).getType() != effect.getType()) continue;
-            if (!overwrite || effects.get(i).equals(effect)) return false;
-            effects.set(i, effect);
-            return true;
-        }
-        return effects.add(effect);
-    }
 
     @Override public boolean isEmpty() { return super.isEmpty() && base.equals(NONE) && effects.isEmpty(); }
 

@@ -44,8 +44,6 @@ public class StandinPersistentDataContainer implements PersistentDataContainer, 
     @Override public Set<NamespacedKey> getKeys() { return new LinkedHashSet<>(values.keySet()); }
     @Override public void remove(NamespacedKey key) { values.remove(key); }
     @Override public boolean isEmpty() { return values.isEmpty(); }
-    @Override public PersistentDataAdapterContext getAdapterContext() { return this; }
-    @Override public PersistentDataContainer newPersistentDataContainer() { return new StandinPersistentDataContainer(); }
 
     /** Copies every entry into another container (used when items are cloned). */
     public void copyTo(StandinPersistentDataContainer other) { other.values.putAll(values); }

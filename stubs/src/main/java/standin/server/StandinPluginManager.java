@@ -39,13 +39,13 @@ public class StandinPluginManager implements PluginManager {
 
     void addPlugin(Plugin plugin) {
         Plugin loaded = plugins.get(plugin.getName());
-        if (loaded != null && loaded.isEnabled()) throw new IllegalArgumentException("A plugin named " + plugin.getName() + " is already loaded");
+        if (loaded != null && loaded.isEnabled()) throw new IllegalArgumentException("another enabled plug-in has the name " + plugin.getName());
         plugins.put(plugin.getName(), plugin);
     }
 
     @Override
     public synchronized void registerEvents(Listener listener, Plugin plugin) {
-        if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register " + listener + " while not enabled");
+        if (!plugin.isEnabled()) throw new IllegalPluginAccessException(plugin.getName() + " is not enabled, so it cannot add listeners");
         Set<Method> methods = new LinkedHashSet<>(List.of(listener.getClass().getMethods()));
         methods.addAll(List.of(listener.getClass().getDeclaredMethods()));
         List<Handler> found = new ArrayList<>();
@@ -53,7 +53,7 @@ public class StandinPluginManager implements PluginManager {
             EventHandler eh = m.getAnnotation(EventHandler.class);
             if (eh == null || m.isBridge() || m.isSynthetic()) continue;
             if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                logger.severe(plugin.getName() + " attempted to register an invalid EventHandler method signature \"" + m.toGenericString() + "\" in " + listener.getClass());
+                logger.severe(plugin.getName() + ": skipped " + m.toGenericString() + ", which is marked @EventHandler but does not take one event");
                 continue;
             }
             m.setAccessible(true);
@@ -74,35 +74,23 @@ public class StandinPluginManager implements PluginManager {
             try {
                 h.method().invoke(h.listener(), event);
             } catch (InvocationTargetException e) {
-                logger.log(Level.SEVERE, "Could not pass event " + event.getEventName() + " to " + h.plugin().getDescription().getFullName(), e.getCause());
+                logger.log(Level.SEVERE, "Event handler failed: " + h.plugin().getName() + " on " + event.getEventName(), e.getCause());
             } catch (IllegalAccessException e) {
-                logger.log(Level.SEVERE, "Could not call handler " + h.method() + " of " + h.plugin().getName(), e);
+                logger.log(Level.SEVERE, "Event handler could not be invoked: " + h.plugin().getName() + " " + h.method(), e);
             }
         }
     }
 
-    /** How many handlers of a plug-in are registered (for tests). */
-    public int handlerCount(Plugin plugin) {
-        return (int) handlers.stream().filter(h -> h.plugin() == plugin).count();
-    }
-
     @Override public Plugin getPlugin(String name) { return plugins.get(name); }
-    @Override public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-
-    @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin p = plugins.get(name);
-        return p != null && p.isEnabled();
-    }
 
     @Override
     public void disablePlugin(Plugin plugin) {
         if (!plugin.isEnabled()) return;
-        logger.info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
+        logger.info("[" + plugin.getName() + "] Shutting down " + plugin.getDescription().getFullName());
         try {
             ((JavaPlugin) plugin).setEnabled(false);
         } catch (Throwable t) {
-            logger.log(Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName(), t);
+            logger.log(Level.SEVERE, "onDisable of " + plugin.getDescription().getFullName() + " failed", t);
         }
         scheduler.cancelTasks(plugin);
         handlers.removeIf(h -> h.plugin() == plugin);

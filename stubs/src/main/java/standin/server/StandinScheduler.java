@@ -25,34 +25,31 @@ public class StandinScheduler implements BukkitScheduler {
         final int id;
         final Plugin owner;
         final Runnable runnable;
-        final boolean sync;
         final long period;
         long nextRun;
         volatile boolean cancelled;
 
-        Task(int id, Plugin owner, Runnable runnable, boolean sync, long nextRun, long period) {
+        Task(int id, Plugin owner, Runnable runnable, long nextRun, long period) {
             this.id = id;
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.nextRun = nextRun;
             this.period = period;
         }
 
         @Override public int getTaskId() { return id; }
         @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
         @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelTask(id); }
     }
 
-    private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period, boolean sync) {
-        if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
-        if (runnable == null) throw new IllegalArgumentException("Task cannot be null");
-        if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
+    private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period) {
+        if (plugin == null) throw new IllegalArgumentException("schedule: no plug-in given");
+        if (runnable == null) throw new IllegalArgumentException("schedule: no task given");
+        if (!plugin.isEnabled()) throw new IllegalPluginAccessException(plugin.getName() + " is not enabled, so it cannot schedule tasks");
         if (period == 0) period = 1;
         else if (period < -1) period = -1;
-        Task t = new Task(nextId++, plugin, runnable, sync, currentTick + Math.max(0, delay), period);
+        Task t = new Task(nextId++, plugin, runnable, currentTick + Math.max(0, delay), period);
         tasks.put(t.id, t);
         return t;
     }
@@ -70,7 +67,7 @@ public class StandinScheduler implements BukkitScheduler {
             try {
                 t.runnable.run();
             } catch (Throwable e) {
-                logger.log(Level.WARNING, "Task #" + t.id + " for " + t.owner.getDescription().getFullName() + " generated an exception", e);
+                logger.log(Level.WARNING, t.owner.getName() + ": scheduled task " + t.id + " failed", e);
             }
             synchronized (this) {
                 if (t.period > 0 && !t.cancelled) t.nextRun = currentTick + t.period;
@@ -79,17 +76,12 @@ public class StandinScheduler implements BukkitScheduler {
         }
     }
 
-    public synchronized long getCurrentTick() { return currentTick; }
-
-    @Override public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1, true); }
-    @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1, true); }
-    @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period, true); }
-    @Override public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1, false); }
-    @Override public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1, false); }
-    @Override public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period, false); }
-    @Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1, true).id; }
-    @Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1, true).id; }
-    @Override public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period, true).id; }
+    @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1); }
+    @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period); }
+    @Override public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period); }
+    @Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1).id; }
+    @Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1).id; }
+    @Override public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period).id; }
 
     @Override
     public synchronized void cancelTask(int taskId) {
@@ -104,9 +96,4 @@ public class StandinScheduler implements BukkitScheduler {
             return t.owner == plugin;
         });
     }
-
-    @Override public synchronized boolean isQueued(int taskId) { return tasks.containsKey(taskId); }
-
-    /** How many tasks are waiting to run (for tests). */
-    public synchronized int pendingTasks() { return tasks.size(); }
 }

@@ -20,7 +20,7 @@ public class StandinScoreboard implements Scoreboard {
 
     @Override
     public Objective registerNewObjective(String name, Criteria criteria, Component displayName) {
-        if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
+        if (objectives.containsKey(name)) throw new IllegalArgumentException("this scoreboard has an objective " + name + " already");
         StandinObjective o = new StandinObjective(name, criteria, displayName);
         objectives.put(name, o);
         return o;
@@ -28,8 +28,6 @@ public class StandinScoreboard implements Scoreboard {
 
     @Override public Objective getObjective(String name) { return objectives.get(name); }
     @Override public Objective getObjective(DisplaySlot slot) { return slots.get(slot); }
-    @Override public Set<Objective> getObjectives() { return new LinkedHashSet<>(objectives.values()); }
-    @Override public void clearSlot(DisplaySlot slot) { slots.remove(slot); }
 
     @Override
     public Set<String> getEntries() {
@@ -51,20 +49,14 @@ public class StandinScoreboard implements Scoreboard {
         }
 
         private void checkRegistered() {
-            if (objectives.get(name) != this) throw new IllegalStateException("Unregistered scoreboard component");
+            if (objectives.get(name) != this) throw new IllegalStateException("objective " + name + " is no longer on its scoreboard");
         }
 
         @Override public String getName() { return name; }
         @Override public Component displayName() { return displayName; }
         @Override public void displayName(Component displayName) { this.displayName = displayName; }
-        @Override public Criteria getTrackedCriteria() { return criteria; }
         @Override public Scoreboard getScoreboard() { return StandinScoreboard.this; }
 
-        @Override
-        public DisplaySlot getDisplaySlot() {
-            for (var e : slots.entrySet()) if (e.getValue() == this) return e.getKey();
-            return null;
-        }
 
         @Override
         public void setDisplaySlot(DisplaySlot slot) {
@@ -79,12 +71,6 @@ public class StandinScoreboard implements Scoreboard {
             return scores.computeIfAbsent(entry, e -> new StandinScore(this, e));
         }
 
-        @Override
-        public void unregister() {
-            checkRegistered();
-            objectives.remove(name);
-            slots.values().removeIf(o -> o == this);
-        }
     }
 
     public static class StandinScore implements Score {
@@ -97,11 +83,9 @@ public class StandinScoreboard implements Scoreboard {
             this.entry = entry;
         }
 
-        @Override public String getEntry() { return entry; }
         @Override public Objective getObjective() { return objective; }
         @Override public int getScore() { return score == null ? 0 : score; }
         @Override public void setScore(int score) { this.score = score; }
-        @Override public boolean isScoreSet() { return score != null; }
     }
 
     /** Hands out the main scoreboard and fresh ones. */

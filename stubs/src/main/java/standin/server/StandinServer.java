@@ -77,7 +77,7 @@ public class StandinServer implements Server {
                 try {
                     server.loadPlugin(jar);
                 } catch (Exception e) {
-                    server.logger.log(Level.SEVERE, "Could not load '" + jar + "' in folder 'plugins'", e);
+                    server.logger.log(Level.SEVERE, "Skipped " + jar + ": it could not be loaded as a plug-in", e);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class StandinServer implements Server {
         PluginDescriptionFile description;
         try (JarFile jf = new JarFile(jar)) {
             var entry = jf.getJarEntry("plugin.yml");
-            if (entry == null) throw new InvalidDescriptionException(null, "Jar does not contain plugin.yml");
+            if (entry == null) throw new InvalidDescriptionException(null, "no plugin.yml in the jar");
             try (InputStream in = jf.getInputStream(entry)) {
                 description = new PluginDescriptionFile(in);
             }
@@ -109,7 +109,7 @@ public class StandinServer implements Server {
         try {
             return enable(loader, new PluginDescriptionFile(pluginYml), dataFolder);
         } catch (InvalidDescriptionException e) {
-            throw new IllegalArgumentException("Invalid plugin.yml", e);
+            throw new IllegalArgumentException("plugin.yml could not be read", e);
         }
     }
 
@@ -122,20 +122,20 @@ public class StandinServer implements Server {
             PluginContext.set(new PluginContext(this, description, dataFolder, loader, console.logger(description.getName())));
             plugin = constructor.newInstance();
         } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalArgumentException("Cannot load main class " + description.getMain() + " of " + description.getName(), e);
+            throw new IllegalArgumentException("main class " + description.getMain() + " of " + description.getName() + " could not be loaded", e);
         } finally {
             PluginContext.clear();
         }
         pluginManager.addPlugin(plugin);
         plugins.add(plugin);
         registerCommands(plugin, description);
-        plugin.getLogger().info("Loading " + description.getFullName());
+        plugin.getLogger().info("Loaded " + description.getFullName());
         plugin.onLoad();
-        plugin.getLogger().info("Enabling " + description.getFullName());
+        plugin.getLogger().info("Starting " + description.getFullName());
         try {
             plugin.setEnabled(true);
         } catch (Throwable t) {
-            logger.log(Level.SEVERE, "Error occurred while enabling " + description.getFullName(), t);
+            logger.log(Level.SEVERE, "onEnable of " + description.getFullName() + " failed; it is turned off again", t);
             pluginManager.disablePlugin(plugin);
         }
         return plugin;
@@ -153,7 +153,6 @@ public class StandinServer implements Server {
             List<String> aliasList = new ArrayList<>();
             if (aliases instanceof List<?> l) l.forEach(a -> aliasList.add(String.valueOf(a)));
             else if (aliases != null) aliasList.add(String.valueOf(aliases));
-            command.setAliases(aliasList);
             List<String> labels = new ArrayList<>(List.of(name));
             labels.addAll(aliasList);
             for (String label : labels) {
@@ -237,14 +236,14 @@ public class StandinServer implements Server {
         PluginCommand command = commands.get(label);
         if (command == null && sender == console && serverCommand(parts)) return true;
         if (command == null || label.isEmpty()) {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            sender.sendMessage("No such command: /" + label);
             return false;
         }
         try {
             command.execute(sender, label, Arrays.copyOfRange(parts, 1, parts.length));
         } catch (CommandException e) {
-            logger.log(Level.SEVERE, "Command exception: /" + line, e.getCause() != null ? e.getCause() : e);
-            sender.sendMessage("An internal error occurred while attempting to perform this command");
+            logger.log(Level.SEVERE, "Command /" + line + " failed", e.getCause() != null ? e.getCause() : e);
+            sender.sendMessage("That command failed; the server log has the details.");
         }
         return true;
     }
@@ -280,7 +279,7 @@ public class StandinServer implements Server {
         try {
             return command.tabComplete(sender, label, line.substring(space + 1).split(" ", -1));
         } catch (CommandException e) {
-            logger.log(Level.SEVERE, "Tab completion exception: /" + line, e.getCause() != null ? e.getCause() : e);
+            logger.log(Level.SEVERE, "Completing /" + line + " failed", e.getCause() != null ? e.getCause() : e);
             return List.of();
         }
     }
@@ -337,9 +336,6 @@ public class StandinServer implements Server {
 
     @Override
     public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase(Locale.ROOT)); }
-
-    /** The scheduler's tick count (ticks advanced since start). */
-    public long currentTick() { return scheduler.getCurrentTick(); }
 
     /** Plug-ins loaded, in load order. */
     public List<Plugin> plugins() { return List.copyOf(plugins); }

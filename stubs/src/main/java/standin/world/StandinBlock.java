@@ -57,11 +57,6 @@ public class StandinBlock implements Block {
     @Override public Block getRelative(BlockFace face, int distance) {
         return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
     }
-    @Override public BlockFace getFace(Block other) {
-        for (BlockFace f : BlockFace.values())
-            if (x + f.getModX() == other.getX() && y + f.getModY() == other.getY() && z + f.getModZ() == other.getZ()) return f;
-        return null;
-    }
 
     @Override public boolean isEmpty() { return getType().isAir(); }
     @Override public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
@@ -84,14 +79,17 @@ public class StandinBlock implements Block {
         Sound s = BlockKinds.breakSound(getType());
         return () -> s;
     }
-    /** Share of the block broken per tick with the player's main-hand item (0 for unbreakable blocks). */
+    /**
+     * Share of the block broken per tick with the player's main-hand item: the tool's speed over twenty times the
+     * hardness, at most the whole block (0 for unbreakable blocks).
+     */
     @Override public float getBreakSpeed(Player player) {
         Material type = getType();
         float hardness = BlockKinds.hardness(type);
         if (hardness < 0) return 0;
         ItemStack held = player.getInventory().getItemInMainHand();
         Material tool = held == null ? null : held.getType();
-        return BlockKinds.toolSpeed(tool, type) / hardness / (BlockKinds.canHarvest(tool, type) ? 30 : 100);
+        return Math.min(1, BlockKinds.toolSpeed(tool, type) / (20 * hardness));
     }
 
     @Override public boolean breakNaturally() { return breakNaturally(null); }

@@ -94,7 +94,6 @@ public class StandinBlockData implements BlockData {
             if (!FACES.contains(facing)) throw new IllegalArgumentException("Invalid face " + facing + " for " + getMaterial());
             this.facing = facing;
         }
-        @Override public Set<BlockFace> getFaces() { return EnumSet.copyOf(FACES); }
         @Override protected void properties(TreeMap<String, Object> out) { out.put("facing", facing); }
     }
 
@@ -112,7 +111,6 @@ public class StandinBlockData implements BlockData {
         private boolean waterlogged;
         FacingWaterlogged(Material m) { super(m); }
         @Override public boolean isWaterlogged() { return waterlogged; }
-        @Override public void setWaterlogged(boolean waterlogged) { this.waterlogged = waterlogged; }
         @Override protected void properties(TreeMap<String, Object> out) { super.properties(out); out.put("waterlogged", waterlogged); }
     }
 
@@ -139,7 +137,6 @@ public class StandinBlockData implements BlockData {
         private boolean waterlogged;
         WaterloggedData(Material m) { super(m); }
         @Override public boolean isWaterlogged() { return waterlogged; }
-        @Override public void setWaterlogged(boolean waterlogged) { this.waterlogged = waterlogged; }
         @Override protected void properties(TreeMap<String, Object> out) { out.put("waterlogged", waterlogged); }
     }
 }

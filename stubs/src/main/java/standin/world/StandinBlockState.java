@@ -83,7 +83,6 @@ public class StandinBlockState implements BlockState {
             StandinWorld.Cell c = block.cell();
             record = c == null ? Material.AIR : c.record;
         }
-        @Override public Material getPlaying() { return record; }
         @Override public void setPlaying(Material record) { this.record = record == null ? Material.AIR : record; }
         @Override public boolean isPlaying() { return !record.isAir(); }
         @Override public void stopPlaying() { record = Material.AIR; }

@@ -23,7 +23,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -57,7 +56,6 @@ public class StandinWorld implements World {
     public record SpawnedParticle(Particle particle, Location location, int count, Object data) { }
 
     private final String name;
-    private final UUID uid = UUID.randomUUID();
     private final Environment environment;
     private final long seed;
     final Random random;
@@ -65,7 +63,7 @@ public class StandinWorld implements World {
     private final Map<Long, StandinChunk> chunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private long fullTime;
-    private boolean storm, thundering;
+    private boolean storm;
     private final List<Explosion> explosions = new ArrayList<>();
     private final List<Lightning> lightning = new ArrayList<>();
     private final List<PlayedSound> sounds = new ArrayList<>();
@@ -96,12 +94,9 @@ public class StandinWorld implements World {
 
     // ---- identity ----
     @Override public String getName() { return name; }
-    @Override public UUID getUID() { return uid; }
     @Override public Environment getEnvironment() { return environment; }
     @Override public long getSeed() { return seed; }
     @Override public int getMinHeight() { return environment == Environment.NORMAL ? -64 : 0; }
-    @Override public int getMaxHeight() { return environment == Environment.NORMAL ? 320 : 256; }
-    @Override public Location getSpawnLocation() { return new Location(this, 0.5, 64, 0.5); }
     @Override public String toString() { return "StandinWorld{name=" + name + "}"; }
 
     // ---- blocks ----
@@ -144,8 +139,6 @@ public class StandinWorld implements World {
         }
         return getMinHeight();
     }
-    @Override public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
-    @Override public Block getHighestBlockAt(Location l) { return getHighestBlockAt(l.getBlockX(), l.getBlockZ()); }
 
     @Override public Chunk getChunkAt(int x, int z) { return chunks.computeIfAbsent(column(x, z), k -> new StandinChunk(this, x, z)); }
     @Override public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
@@ -159,11 +152,6 @@ public class StandinWorld implements World {
     @Override public List<LivingEntity> getLivingEntities() {
         List<LivingEntity> out = new ArrayList<>();
         for (Entity e : entities) if (e instanceof LivingEntity l) out.add(l);
-        return out;
-    }
-    @Override public List<Player> getPlayers() {
-        List<Player> out = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p) out.add(p);
         return out;
     }
     @Override public Entity getEntity(UUID id) {
@@ -217,14 +205,9 @@ public class StandinWorld implements World {
     @Override public long getTime() { return Math.floorMod(fullTime, 24000L); }
     /** Moves the clock forward to the given time of day. */
     @Override public void setTime(long time) { fullTime += Math.floorMod(time - fullTime, 24000L); }
-    @Override public long getFullTime() { return fullTime; }
-    @Override public void setFullTime(long time) { fullTime = time; }
     /** Day from sunrise to sunset (the sky is light enough between ticks 23460 and 12542). */
     @Override public boolean isDayTime() { long t = getTime(); return t < 12542 || t >= 23460; }
     @Override public boolean hasStorm() { return storm; }
-    @Override public void setStorm(boolean storm) { this.storm = storm; if (!storm) thundering = false; }
-    @Override public boolean isThundering() { return thundering; }
-    @Override public void setThundering(boolean thundering) { this.thundering = thundering; }
 
     // ---- explosions and lightning ----
     @Override public boolean createExplosion(Location l, float power) { return createExplosion(l, power, false, true, null); }
@@ -232,8 +215,9 @@ public class StandinWorld implements World {
     @Override public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks) { return createExplosion(l, power, setFire, breakBlocks, null); }
 
     /**
-     * Records the explosion, breaks the blocks within its power (each dropping with chance 1/power), optionally lights
-     * fires, and damages living entities within twice its power, less with distance.
+     * Records the explosion, breaks the blocks within its power (each dropping what it yields), optionally lights
+     * fires, and damages living entities within twice its power: four times the power at the centre, falling
+     * evenly to nothing at the edge.
      */
     @Override public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks, Entity source) {
         Location at = withWorld(l);
@@ -244,7 +228,7 @@ public class StandinWorld implements World {
             Block b = getBlockAt(at.getBlockX() + dx, at.getBlockY() + dy, at.getBlockZ() + dz);
             Material m = b.getType();
             if (breakBlocks && !m.isAir() && !b.isLiquid() && BlockKinds.hardness(m) >= 0 && BlockKinds.hardness(m) < 20) {
-                if (random.nextFloat() < 1 / Math.max(1, power)) for (ItemStack drop : b.getDrops()) dropItemNaturally(b.getLocation(), drop);
+                for (ItemStack drop : b.getDrops()) dropItemNaturally(b.getLocation(), drop);
                 b.setType(Material.AIR);
             }
             if (setFire && b.getType().isAir() && b.getRelative(0, -1, 0).getType().isSolid() && random.nextInt(3) == 0) b.setType(Material.FIRE);
@@ -253,8 +237,7 @@ public class StandinWorld implements World {
         for (LivingEntity e : getLivingEntities()) {
             double d = e.getLocation().distance(at);
             if (e == source || d > reach || e.isDead()) continue;
-            double impact = 1 - d / reach;
-            double damage = (impact * impact + impact) / 2 * 7 * reach + 1;
+            double damage = 4 * power * (1 - d / reach);
             EntityDamageEvent ev = fire(source == null ? new EntityDamageEvent(e, DamageCause.BLOCK_EXPLOSION, damage)
                 : new EntityDamageByEntityEvent(source, e, DamageCause.ENTITY_EXPLOSION, damage));
             if (ev.isCancelled()) continue;
@@ -266,7 +249,6 @@ public class StandinWorld implements World {
 
     /** Records the strike (the stand-in has no lightning entity, so nothing is returned). */
     @Override public void strikeLightning(Location l) { lightning.add(new Lightning(withWorld(l), false)); }
-    @Override public void strikeLightningEffect(Location l) { lightning.add(new Lightning(withWorld(l), true)); }
 
     // ---- ray traces ----
     @Override public RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance) {

@@ -32,7 +32,6 @@ public interface Block {
     Block getRelative(int dx, int dy, int dz);
     Block getRelative(BlockFace face);
     Block getRelative(BlockFace face, int distance);
-    BlockFace getFace(Block other);
 
     boolean isEmpty();
     boolean isLiquid();

@@ -17,15 +17,10 @@ public enum BlockFace {
     public int getModX() { return modX; }
     public int getModY() { return modY; }
     public int getModZ() { return modZ; }
-    public boolean isCartesian() { return ordinal() <= DOWN.ordinal(); }
 
     public Vector getDirection() {
         Vector v = new Vector(modX, modY, modZ);
         return this == SELF ? v : v.normalize();
     }
 
-    public BlockFace getOppositeFace() {
-        for (BlockFace f : values()) if (f.modX == -modX && f.modY == -modY && f.modZ == -modZ) return f;
-        return SELF;
-    }
 }

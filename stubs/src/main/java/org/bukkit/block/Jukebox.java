@@ -4,7 +4,6 @@ package org.bukkit.block;
 import org.bukkit.Material;
 
 public interface Jukebox extends TileState {
-    Material getPlaying();
     void setPlaying(Material record);
     boolean isPlaying();
     void stopPlaying();

@@ -1,4 +1,4 @@
-// Part of the stand-in for the Paper server: a named command with usage, permission and aliases.
+// Part of the stand-in for the Paper server: a named command with usage and permission.
 package org.bukkit.command;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.List;
 public abstract class Command {
     private final String name;
     private String description = "", usage, permission, permissionMessage;
-    private List<String> aliases = new ArrayList<>();
 
     protected Command(String name) {
         this.name = name;
@@ -27,7 +26,7 @@ public abstract class Command {
     /** True if the sender may run this command; otherwise sends the permission message and returns false. */
     public boolean testPermission(CommandSender target) {
         if (testPermissionSilent(target)) return true;
-        target.sendMessage(permissionMessage != null ? permissionMessage : "You do not have permission to use this command.");
+        target.sendMessage(permissionMessage != null ? permissionMessage : "You may not run this command.");
         return false;
     }
 
@@ -38,15 +37,10 @@ public abstract class Command {
     }
 
     public String getName() { return name; }
-    public String getLabel() { return name; }
     public String getDescription() { return description; }
     public String getUsage() { return usage; }
-    public String getPermission() { return permission; }
-    public String getPermissionMessage() { return permissionMessage; }
-    public List<String> getAliases() { return aliases; }
     public Command setDescription(String description) { this.description = description == null ? "" : description; return this; }
     public Command setUsage(String usage) { this.usage = usage == null ? "" : usage; return this; }
     public void setPermission(String permission) { this.permission = permission; }
     public Command setPermissionMessage(String message) { this.permissionMessage = message; return this; }
-    public Command setAliases(List<String> aliases) { this.aliases = new ArrayList<>(aliases); return this; }
 }

@@ -7,7 +7,6 @@ import org.bukkit.plugin.Plugin;
 public final class PluginCommand extends Command {
     private final Plugin owningPlugin;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, Plugin owner) {
         super(name);
@@ -17,13 +16,13 @@ public final class PluginCommand extends Command {
 
     @Override
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-        if (!owningPlugin.isEnabled()) throw new CommandException("Cannot execute command '" + commandLabel + "' in plugin " + owningPlugin.getName() + " - plugin is disabled.");
+        if (!owningPlugin.isEnabled()) throw new CommandException("/" + commandLabel + " belongs to " + owningPlugin.getName() + ", which is turned off");
         if (!testPermission(sender)) return true;
         boolean success;
         try {
             success = executor.onCommand(sender, this, commandLabel, args);
         } catch (Throwable t) {
-            throw new CommandException("Unhandled exception executing command '" + commandLabel + "' in plugin " + owningPlugin.getName(), t);
+            throw new CommandException("/" + commandLabel + " failed in " + owningPlugin.getName(), t);
         }
         if (!success && !getUsage().isEmpty()) {
             for (String line : getUsage().replace("<command>", commandLabel).split("\n")) sender.sendMessage(line);
@@ -36,10 +35,9 @@ public final class PluginCommand extends Command {
         if (!testPermissionSilent(sender)) return List.of();
         List<String> out = null;
         try {
-            if (completer != null) out = completer.onTabComplete(sender, this, alias, args);
-            if (out == null && executor instanceof TabCompleter tc) out = tc.onTabComplete(sender, this, alias, args);
+            if (executor instanceof TabCompleter tc) out = tc.onTabComplete(sender, this, alias, args);
         } catch (Throwable t) {
-            throw new CommandException("Unhandled exception during tab completion for command '/" + alias + "' in plugin " + owningPlugin.getName(), t);
+            throw new CommandException("completing /" + alias + " failed in " + owningPlugin.getName(), t);
         }
         return out == null ? super.tabComplete(sender, alias, args) : out;
     }
@@ -47,6 +45,4 @@ public final class PluginCommand extends Command {
     public Plugin getPlugin() { return owningPlugin; }
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
-    public TabCompleter getTabCompleter() { return completer; }
-    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 }

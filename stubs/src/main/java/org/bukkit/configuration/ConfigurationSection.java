@@ -1,7 +1,6 @@
 // Part of the stand-in for the Paper server: a section of a configuration, addressed by dotted paths.
 package org.bukkit.configuration;
 
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -9,11 +8,9 @@ public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
     Map<String, Object> getValues(boolean deep);
     boolean contains(String path);
-    boolean isSet(String path);
     String getCurrentPath();
     String getName();
     Configuration getRoot();
-    ConfigurationSection getParent();
     Object get(String path);
     Object get(String path, Object def);
     void set(String path, Object value);
@@ -23,14 +20,5 @@ public interface ConfigurationSection {
     String getString(String path, String def);
     int getInt(String path);
     int getInt(String path, int def);
-    boolean getBoolean(String path);
-    boolean getBoolean(String path, boolean def);
-    double getDouble(String path);
-    double getDouble(String path, double def);
-    long getLong(String path);
-    long getLong(String path, long def);
-    List<?> getList(String path);
-    List<String> getStringList(String path);
-    boolean isConfigurationSection(String path);
     ConfigurationSection getConfigurationSection(String path);
 }

@@ -1,28 +1,23 @@
 // Part of the stand-in for the Paper server: a configuration section kept in a linked map.
 package org.bukkit.configuration;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final Configuration root;
-    private final ConfigurationSection parent;
     private final String name, fullPath;
 
     protected MemorySection() {
         if (!(this instanceof Configuration c)) throw new IllegalStateException("A root section must be a Configuration");
         root = c;
-        parent = null;
         name = fullPath = "";
     }
 
     protected MemorySection(ConfigurationSection parent, String name) {
-        this.parent = parent;
         this.name = name;
         this.root = parent.getRoot();
         this.fullPath = parent.getCurrentPath().isEmpty() ? name : parent.getCurrentPath() + "." + name;
@@ -31,7 +26,6 @@ public class MemorySection implements ConfigurationSection {
     @Override public String getCurrentPath() { return fullPath; }
     @Override public String getName() { return name; }
     @Override public Configuration getRoot() { return root; }
-    @Override public ConfigurationSection getParent() { return parent; }
 
     @Override
     public Set<String> getKeys(boolean deep) {
@@ -49,7 +43,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override public boolean contains(String path) { return get(path) != null; }
-    @Override public boolean isSet(String path) { return get(path, null) != null; }
 
     protected Object getDefault(String path) {
         Configuration defaults = root.getDefaults();
@@ -121,24 +114,6 @@ public class MemorySection implements ConfigurationSection {
 
     @Override public int getInt(String path) { return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0); }
     @Override public int getInt(String path, int def) { return get(path, def) instanceof Number n ? n.intValue() : def; }
-    @Override public boolean getBoolean(String path) { return getBoolean(path, getDefault(path) instanceof Boolean b && b); }
-    @Override public boolean getBoolean(String path, boolean def) { return get(path, def) instanceof Boolean b ? b : def; }
-    @Override public double getDouble(String path) { return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0); }
-    @Override public double getDouble(String path, double def) { return get(path, def) instanceof Number n ? n.doubleValue() : def; }
-    @Override public long getLong(String path) { return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0); }
-    @Override public long getLong(String path, long def) { return get(path, def) instanceof Number n ? n.longValue() : def; }
-    @Override public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
-
-    @Override
-    public List<String> getStringList(String path) {
-        List<String> out = new ArrayList<>();
-        if (get(path) instanceof List<?> l) {
-            for (Object o : l) if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) out.add(String.valueOf(o));
-        }
-        return out;
-    }
-
-    @Override public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
 
     @Override
     public ConfigurationSection getConfigurationSection(String path) {

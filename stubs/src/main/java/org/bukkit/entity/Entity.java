@@ -37,18 +37,14 @@ public interface Entity extends CommandSender, PersistentDataHolder {
     void setFireTicks(int ticks);
     int getFreezeTicks();
     void setFreezeTicks(int ticks);
-    float getFallDistance();
     void setFallDistance(float distance);
     void remove();
     boolean isDead();
     boolean isValid();
     boolean isGlowing();
     void setGlowing(boolean glowing);
-    boolean isInvisible();
-    void setInvisible(boolean invisible);
     boolean hasGravity();
     void setGravity(boolean gravity);
-    boolean isPersistent();
     void setPersistent(boolean persistent);
     List<Entity> getPassengers();
     boolean addPassenger(Entity passenger);

@@ -36,7 +36,6 @@ public enum EntityType {
     }
 
     public Class<? extends Entity> getEntityClass() { return entityClass; }
-    public boolean isAlive() { return LivingEntity.class.isAssignableFrom(entityClass); }
     /** Base maximum health of this kind (0 for entities that are not alive). */
     public double getMaxHealth() { return maxHealth; }
     public double getWidth() { return width; }

@@ -3,5 +3,4 @@ package org.bukkit.entity;
 
 public interface FishHook extends Projectile {
     Entity getHookedEntity();
-    void setHookedEntity(Entity entity);
 }

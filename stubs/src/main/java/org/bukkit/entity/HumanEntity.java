@@ -20,5 +20,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     InventoryView openLoom(Location location, boolean force);
     void closeInventory();
     ItemStack getItemOnCursor();
-    void setItemOnCursor(ItemStack item);
 }

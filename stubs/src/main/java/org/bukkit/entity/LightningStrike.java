@@ -2,5 +2,4 @@
 package org.bukkit.entity;
 
 public interface LightningStrike extends Entity {
-    boolean isEffect();
 }

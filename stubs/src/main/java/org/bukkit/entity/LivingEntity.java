@@ -25,10 +25,8 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
     boolean hasAI();
     void setAI(boolean ai);
     Player getKiller();
-    void setKiller(Player killer);
     int getRemainingAir();
     void setRemainingAir(int ticks);
-    int getMaximumAir();
     void setMaximumAir(int ticks);
     boolean isGliding();
     void setGliding(boolean gliding);
@@ -37,7 +35,6 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
     boolean isSleeping();
     boolean isClimbing();
     boolean isJumping();
-    void setJumping(boolean jumping);
     ItemStack getActiveItem();
     boolean hasLineOfSight(Entity other);
     Block getTargetBlock(int maxDistance);

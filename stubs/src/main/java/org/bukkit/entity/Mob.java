@@ -4,8 +4,5 @@ package org.bukkit.entity;
 public interface Mob extends LivingEntity {
     LivingEntity getTarget();
     void setTarget(LivingEntity target);
-    boolean isAware();
-    void setAware(boolean aware);
     void clearLootTable();
-    boolean hasLootTable();
 }

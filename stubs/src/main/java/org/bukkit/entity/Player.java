@@ -31,7 +31,6 @@ public interface Player extends HumanEntity, CommandSender, Audience {
     boolean isSprinting();
     void setSprinting(boolean sprinting);
     float getWalkSpeed();
-    void setWalkSpeed(float speed);
     Scoreboard getScoreboard();
     void setScoreboard(Scoreboard scoreboard);
     void playSound(Location location, Sound sound, float volume, float pitch);

@@ -3,5 +3,4 @@ package org.bukkit.entity;
 
 public interface Vex extends Mob {
     Mob getSummoner();
-    void setSummoner(Mob summoner);
 }

@@ -2,16 +2,13 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory extends Iterable<ItemStack> {
     int getSize();
     InventoryType getType();
     InventoryHolder getHolder();
-    List<HumanEntity> getViewers();
     ItemStack getItem(int index);
     void setItem(int index, ItemStack item);
     HashMap<Integer, ItemStack> addItem(ItemStack... items);

@@ -8,15 +8,10 @@ public interface PlayerInventory extends Inventory {
     ItemStack getItemInMainHand();
     void setItemInMainHand(ItemStack item);
     ItemStack getItemInOffHand();
-    void setItemInOffHand(ItemStack item);
-    int getHeldItemSlot();
-    void setHeldItemSlot(int slot);
     ItemStack getHelmet();
     void setHelmet(ItemStack item);
     ItemStack getChestplate();
-    void setChestplate(ItemStack item);
     ItemStack getLeggings();
-    void setLeggings(ItemStack item);
     ItemStack getBoots();
     void setBoots(ItemStack item);
     ItemStack[] getArmorContents();

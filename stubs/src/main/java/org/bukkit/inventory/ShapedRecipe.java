@@ -37,7 +37,6 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-    public String[] getShape() { return rows.clone(); }
 
     public Map<Character, ItemStack> getIngredientMap() {
         Map<Character, ItemStack> copy = new LinkedHashMap<>();

@@ -24,11 +24,6 @@ public class ShapelessRecipe implements Recipe {
         return this;
     }
 
-    public List<ItemStack> getIngredientList() {
-        List<ItemStack> copy = new ArrayList<>();
-        for (ItemStack i : ingredients) copy.add(i.clone());
-        return copy;
-    }
 
     public NamespacedKey getKey() { return key; }
     public NamespacedKey key() { return key; }

@@ -13,5 +13,4 @@ public interface PersistentDataContainer {
     Set<NamespacedKey> getKeys();
     void remove(NamespacedKey key);
     boolean isEmpty();
-    PersistentDataAdapterContext getAdapterContext();
 }

@@ -2,15 +2,12 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import org.yaml.snakeyaml.Yaml;
 
 public final class PluginDescriptionFile {
-    private final String name, version, main, description, apiVersion;
-    private final List<String> authors = new ArrayList<>();
+    private final String name, version, main, description;
     private final Map<String, Map<String, Object>> commands, permissions;
 
     public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
@@ -24,18 +21,15 @@ public final class PluginDescriptionFile {
         name = required(map, "name");
         version = required(map, "version");
         main = required(map, "main");
-        if (!name.matches("[A-Za-z0-9 _.-]+")) throw new InvalidDescriptionException(null, "name '" + name + "' contains invalid characters.");
+        if (!name.matches("[A-Za-z0-9 _.-]+")) throw new InvalidDescriptionException(null, "plugin.yml: a name may hold letters, digits, spaces, '_', '.' and '-', not '" + name + "'");
         description = map.get("description") == null ? null : String.valueOf(map.get("description"));
-        apiVersion = map.get("api-version") == null ? null : String.valueOf(map.get("api-version"));
-        if (map.get("author") != null) authors.add(String.valueOf(map.get("author")));
-        if (map.get("authors") instanceof List<?> l) l.forEach(a -> authors.add(String.valueOf(a)));
         commands = sections(map.get("commands"));
         permissions = sections(map.get("permissions"));
     }
 
     private static String required(Map<String, Object> map, String key) throws InvalidDescriptionException {
         Object v = map.get(key);
-        if (v == null) throw new InvalidDescriptionException(null, key + " is not defined");
+        if (v == null) throw new InvalidDescriptionException(null, "plugin.yml has no " + key);
         return String.valueOf(v);
     }
 
@@ -55,8 +49,6 @@ public final class PluginDescriptionFile {
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public String getDescription() { return description; }
-    public String getAPIVersion() { return apiVersion; }
-    public List<String> getAuthors() { return authors; }
     public String getFullName() { return name + " v" + version; }
     /** Each command's name mapped to its keys (usage, permission, aliases, description, permission-message). */
     public Map<String, Map<String, Object>> getCommands() { return commands; }

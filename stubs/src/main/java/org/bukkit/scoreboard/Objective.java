@@ -7,10 +7,7 @@ public interface Objective {
     String getName();
     Component displayName();
     void displayName(Component displayName);
-    Criteria getTrackedCriteria();
-    DisplaySlot getDisplaySlot();
     void setDisplaySlot(DisplaySlot slot);
     Score getScore(String entry);
     Scoreboard getScoreboard();
-    void unregister();
 }

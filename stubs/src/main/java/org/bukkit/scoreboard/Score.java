@@ -2,9 +2,7 @@
 package org.bukkit.scoreboard;
 
 public interface Score {
-    String getEntry();
     Objective getObjective();
     int getScore();
     void setScore(int score);
-    boolean isScoreSet();
 }

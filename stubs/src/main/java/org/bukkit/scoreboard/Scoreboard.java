@@ -8,7 +8,5 @@ public interface Scoreboard {
     Objective registerNewObjective(String name, Criteria criteria, Component displayName);
     Objective getObjective(String name);
     Objective getObjective(DisplaySlot slot);
-    Set<Objective> getObjectives();
     Set<String> getEntries();
-    void clearSlot(DisplaySlot slot);
 }

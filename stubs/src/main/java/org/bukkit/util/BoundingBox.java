@@ -10,16 +10,6 @@ public class BoundingBox implements Cloneable {
     }
     public static BoundingBox of(Vector a, Vector b) { return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ()); }
 
-    public double getMinX() { return minX; }
-    public double getMinY() { return minY; }
-    public double getMinZ() { return minZ; }
-    public double getMaxX() { return maxX; }
-    public double getMaxY() { return maxY; }
-    public double getMaxZ() { return maxZ; }
-    public Vector getCenter() { return new Vector((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-    public BoundingBox expand(double x, double y, double z) {
-        minX -= x; minY -= y; minZ -= z; maxX += x; maxY += y; maxZ += z; return this;
-    }
     public boolean contains(Vector p) {
         return p.getX() >= minX && p.getX() < maxX && p.getY() >= minY && p.getY() < maxY && p.getZ() >= minZ && p.getZ() < maxZ;
     }

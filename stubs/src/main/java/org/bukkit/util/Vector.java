@@ -38,18 +38,8 @@ public class Vector implements Cloneable {
     public double distanceSquared(Vector o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
     public double dot(Vector o) { return x * o.x + y * o.y + z * o.z; }
     public float angle(Vector o) { return (float) Math.acos(Math.max(-1, Math.min(1, dot(o) / (length() * o.length())))); }
-    public Vector crossProduct(Vector o) {
-        double nx = y * o.z - o.y * z, ny = z * o.x - o.z * x, nz = x * o.y - o.x * y;
-        x = nx; y = ny; z = nz; return this;
-    }
     public Vector normalize() { double len = length(); x /= len; y /= len; z /= len; return this; }
-    public boolean isNormalized() { return Math.abs(lengthSquared() - 1) < EPSILON; }
-    public boolean isZero() { return x == 0 && y == 0 && z == 0; }
 
-    public Vector rotateAroundY(double angle) {
-        double c = Math.cos(angle), s = Math.sin(angle), nx = c * x + s * z, nz = -s * x + c * z;
-        x = nx; z = nz; return this;
-    }
 
     public Location toLocation(World world) { return new Location(world, x, y, z); }
     public Location toLocation(World world, float yaw, float pitch) { return new Location(world, x, y, z, yaw, pitch); }
@@ -62,5 +52,5 @@ public class Vector implements Cloneable {
         return Math.abs(x - v.x) < EPSILON && Math.abs(y - v.y) < EPSILON && Math.abs(z - v.z) < EPSILON;
     }
     @Override public int hashCode() { return Objects.hash(x, y, z); }
-    @Override public String toString() { return x + "," + y + "," + z; }
+    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

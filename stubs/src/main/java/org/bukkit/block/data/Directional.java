@@ -1,11 +1,9 @@
 // Part of the stand-in for the Paper server: block data facing one way.
 package org.bukkit.block.data;
 
-import java.util.Set;
 import org.bukkit.block.BlockFace;
 
 public interface Directional extends BlockData {
     BlockFace getFacing();
     void setFacing(BlockFace facing);
-    Set<BlockFace> getFaces();
 }

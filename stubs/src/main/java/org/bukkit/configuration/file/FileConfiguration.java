@@ -13,12 +13,6 @@ import org.bukkit.configuration.MemorySection;
 public abstract class FileConfiguration extends MemorySection implements Configuration {
     private Configuration defaults;
 
-    @Override
-    public void addDefault(String path, Object value) {
-        if (defaults == null) defaults = new YamlConfiguration();
-        defaults.set(path, value);
-    }
-
     @Override public void setDefaults(Configuration defaults) { this.defaults = defaults; }
     @Override public Configuration getDefaults() { return defaults; }
 

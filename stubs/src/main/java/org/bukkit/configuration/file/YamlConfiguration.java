@@ -50,7 +50,7 @@ public class YamlConfiguration extends FileConfiguration {
         }
         map.clear();
         if (loaded == null) return;
-        if (!(loaded instanceof Map<?, ?> m)) throw new InvalidConfigurationException("Top level is not a Map.");
+        if (!(loaded instanceof Map<?, ?> m)) throw new InvalidConfigurationException("the YAML document is not a map of keys");
         fill(this, m);
     }
 
@@ -117,7 +117,7 @@ public class YamlConfiguration extends FileConfiguration {
         } catch (FileNotFoundException | java.nio.file.NoSuchFileException ignored) {
             // a missing file is an empty configuration
         } catch (IOException | InvalidConfigurationException e) {
-            logger().log(Level.SEVERE, "Cannot load " + file, e);
+            logger().log(Level.SEVERE, "Failed to read " + file, e);
         }
         return config;
     }
@@ -127,7 +127,7 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             config.load(reader);
         } catch (IOException | InvalidConfigurationException e) {
-            logger().log(Level.SEVERE, "Cannot load configuration from stream", e);
+            logger().log(Level.SEVERE, "Failed to read configuration text", e);
         }
         return config;
     }

@@ -5,27 +5,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class ConfigurationSerialization {
     public static final String SERIALIZED_TYPE_KEY = "==";
-    private static final Map<String, Class<? extends ConfigurationSerializable>> ALIASES = new ConcurrentHashMap<>();
 
     private ConfigurationSerialization() {}
 
-    public static void registerClass(Class<? extends ConfigurationSerializable> clazz) { registerClass(clazz, clazz.getName()); }
-
-    public static void registerClass(Class<? extends ConfigurationSerializable> clazz, String alias) { ALIASES.put(alias, clazz); }
-
-    public static String getAlias(Class<? extends ConfigurationSerializable> clazz) {
-        for (Map.Entry<String, Class<? extends ConfigurationSerializable>> e : ALIASES.entrySet())
-            if (e.getValue() == clazz && !e.getKey().equals(clazz.getName())) return e.getKey();
-        return clazz.getName();
-    }
+    /** The type tag written for an object: its class name. */
+    public static String getAlias(Class<? extends ConfigurationSerializable> clazz) { return clazz.getName(); }
 
     public static Class<? extends ConfigurationSerializable> getClassByAlias(String alias) {
-        Class<? extends ConfigurationSerializable> c = ALIASES.get(alias);
-        if (c != null) return c;
         for (ClassLoader loader : new ClassLoader[] {ConfigurationSerialization.class.getClassLoader(), Thread.currentThread().getContextClassLoader()}) {
             try {
                 Class<?> found = Class.forName(alias, true, loader);
@@ -40,7 +29,7 @@ public final class ConfigurationSerialization {
     public static ConfigurationSerializable deserializeObject(Map<String, ?> args) {
         Object alias = args.get(SERIALIZED_TYPE_KEY);
         Class<? extends ConfigurationSerializable> clazz = alias == null ? null : getClassByAlias(alias.toString());
-        if (clazz == null) throw new IllegalArgumentException("Specified class does not exist ('" + alias + "')");
+        if (clazz == null) throw new IllegalArgumentException("no serializable class named " + alias);
         try {
             for (String name : new String[] {"deserialize", "valueOf"}) {
                 try {
@@ -57,7 +46,7 @@ public final class ConfigurationSerialization {
             ctor.setAccessible(true);
             return ctor.newInstance(args);
         } catch (InvocationTargetException e) {
-            throw new IllegalArgumentException("Could not deserialize " + clazz.getName(), e.getCause());
+            throw new IllegalArgumentException("rebuilding a " + clazz.getName() + " failed", e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(clazz.getName() + " has no deserialize(Map), valueOf(Map) or Map constructor", e);
         }

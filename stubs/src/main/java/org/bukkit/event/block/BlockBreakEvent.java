@@ -8,11 +8,8 @@ import org.bukkit.event.HandlerList;
 
 public class BlockBreakEvent extends BlockExpEvent implements Cancellable {
     private final Player player;
-    private boolean dropItems = true;
     public BlockBreakEvent(Block block, Player player) { super(block, 0); this.player = player; }
     public Player getPlayer() { return player; }
-    public boolean isDropItems() { return dropItems; }
-    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
     private boolean cancelled;
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

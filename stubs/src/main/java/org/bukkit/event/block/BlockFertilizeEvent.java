@@ -10,10 +10,8 @@ import org.bukkit.event.HandlerList;
 
 public class BlockFertilizeEvent extends BlockEvent implements Cancellable {
     private final Player player;
-    private final List<BlockState> blocks;
-    public BlockFertilizeEvent(Block theBlock, Player player, List<BlockState> blocks) { super(theBlock); this.player = player; this.blocks = blocks; }
+    public BlockFertilizeEvent(Block theBlock, Player player, List<BlockState> blocks) { super(theBlock); this.player = player; }
     public Player getPlayer() { return player; }
-    public List<BlockState> getBlocks() { return blocks; }
     private boolean cancelled;
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

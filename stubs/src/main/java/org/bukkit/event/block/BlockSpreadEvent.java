@@ -6,9 +6,7 @@ import org.bukkit.block.BlockState;
 import org.bukkit.event.HandlerList;
 
 public class BlockSpreadEvent extends BlockFormEvent {
-    private final Block source;
-    public BlockSpreadEvent(Block block, Block source, BlockState newState) { super(block, newState); this.source = source; }
-    public Block getSource() { return source; }
+    public BlockSpreadEvent(Block block, Block source, BlockState newState) { super(block, newState); }
     private static final HandlerList HANDLERS = new HandlerList();
     @Override public HandlerList getHandlers() { return HANDLERS; }
     public static HandlerList getHandlerList() { return HANDLERS; }

@@ -13,24 +13,19 @@ import org.bukkit.inventory.ItemStack;
 
 public class EnchantItemEvent extends InventoryEvent implements Cancellable {
     private final Player enchanter;
-    private final Block table;
     private final ItemStack item;
-    private int level;
+    private final int level;
     private final Map<Enchantment, Integer> enchants;
-    private final int button;
     private boolean cancelled;
     public EnchantItemEvent(Player enchanter, InventoryView view, Block table, ItemStack item, int level, Map<Enchantment, Integer> enchants, int i) {
         super(view);
-        this.enchanter = enchanter; this.table = table; this.item = item; this.level = level; this.enchants = enchants; this.button = i;
+        this.enchanter = enchanter; this.item = item; this.level = level; this.enchants = enchants;
     }
     public Player getEnchanter() { return enchanter; }
-    public Block getEnchantBlock() { return table; }
     public ItemStack getItem() { return item; }
     public int getExpLevelCost() { return level; }
-    public void setExpLevelCost(int level) { this.level = level; }
     /** The enchantments to add; changes to the map change the result. */
     public Map<Enchantment, Integer> getEnchantsToAdd() { return enchants; }
-    public int whichButton() { return button; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     private static final HandlerList HANDLERS = new HandlerList();

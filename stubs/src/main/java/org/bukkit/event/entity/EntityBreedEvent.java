@@ -7,20 +7,12 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityBreedEvent extends EntityEvent implements Cancellable {
-    private final LivingEntity mother, father, breeder;
-    private final ItemStack bredWith;
-    private int experience;
+    private final LivingEntity breeder;
     public EntityBreedEvent(LivingEntity child, LivingEntity mother, LivingEntity father, LivingEntity breeder, ItemStack bredWith, int experience) {
-        super(child);
-        this.mother = mother; this.father = father; this.breeder = breeder; this.bredWith = bredWith; this.experience = experience;
+        super(child); this.breeder = breeder;
     }
     @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
-    public LivingEntity getMother() { return mother; }
-    public LivingEntity getFather() { return father; }
     public LivingEntity getBreeder() { return breeder; }
-    public ItemStack getBredWith() { return bredWith; }
-    public int getExperience() { return experience; }
-    public void setExperience(int experience) { this.experience = experience; }
     private boolean cancelled;
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -11,19 +11,14 @@ public class EntityPotionEffectEvent extends EntityEvent implements Cancellable 
     private final PotionEffect oldEffect, newEffect;
     private final Cause cause;
     private final Action action;
-    private boolean override;
     public EntityPotionEffectEvent(LivingEntity livingEntity, PotionEffect oldEffect, PotionEffect newEffect, Cause cause, Action action, boolean override) {
         super(livingEntity);
-        this.oldEffect = oldEffect; this.newEffect = newEffect; this.cause = cause; this.action = action; this.override = override;
+        this.oldEffect = oldEffect; this.newEffect = newEffect; this.cause = cause; this.action = action;
     }
     @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
-    public PotionEffect getOldEffect() { return oldEffect; }
-    public PotionEffect getNewEffect() { return newEffect; }
     public Cause getCause() { return cause; }
     public Action getAction() { return action; }
     public PotionEffectType getModifiedType() { return (oldEffect == null ? newEffect : oldEffect).getType(); }
-    public boolean isOverride() { return override; }
-    public void setOverride(boolean override) { this.override = override; }
     private boolean cancelled;
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -9,25 +9,15 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class EntityShootBowEvent extends EntityEvent implements Cancellable {
-    private final ItemStack bow, consumable;
-    private Entity projectile;
+    private final Entity projectile;
     private final EquipmentSlot hand;
-    private final float force;
-    private boolean consumeItem;
     public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, Entity projectile, float force) { this(shooter, bow, null, projectile, EquipmentSlot.HAND, force, true); }
     public EntityShootBowEvent(LivingEntity shooter, ItemStack bow, ItemStack consumable, Entity projectile, EquipmentSlot hand, float force, boolean consumeItem) {
-        super(shooter);
-        this.bow = bow; this.consumable = consumable; this.projectile = projectile; this.hand = hand; this.force = force; this.consumeItem = consumeItem;
+        super(shooter); this.projectile = projectile; this.hand = hand;
     }
     @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
-    public ItemStack getBow() { return bow; }
-    public ItemStack getConsumable() { return consumable; }
     public Entity getProjectile() { return projectile; }
-    public void setProjectile(Entity projectile) { this.projectile = projectile; }
     public EquipmentSlot getHand() { return hand; }
-    public float getForce() { return force; }
-    public boolean shouldConsumeItem() { return consumeItem; }
-    public void setConsumeItem(boolean consumeItem) { this.consumeItem = consumeItem; }
     private boolean cancelled;
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

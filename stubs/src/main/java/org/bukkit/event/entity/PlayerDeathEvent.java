@@ -8,17 +8,9 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
-    private Component deathMessage;
-    private boolean keepInventory, keepLevel;
-    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, Component deathMessage) { super(player, drops, droppedExp); this.deathMessage = deathMessage; }
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, Component deathMessage) { super(player, drops, droppedExp); }
     @Override public Player getEntity() { return (Player) entity; }
     public Player getPlayer() { return (Player) entity; }
-    public Component deathMessage() { return deathMessage; }
-    public void deathMessage(Component message) { this.deathMessage = message; }
-    public boolean getKeepInventory() { return keepInventory; }
-    public void setKeepInventory(boolean keep) { this.keepInventory = keep; }
-    public boolean getKeepLevel() { return keepLevel; }
-    public void setKeepLevel(boolean keep) { this.keepLevel = keep; }
     private static final HandlerList HANDLERS = new HandlerList();
     @Override public HandlerList getHandlers() { return HANDLERS; }
     public static HandlerList getHandlerList() { return HANDLERS; }

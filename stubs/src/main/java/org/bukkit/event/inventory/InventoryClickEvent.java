@@ -11,31 +11,22 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final ClickType click;
     private final InventoryAction action;
     private final SlotType slotType;
-    private final int whichSlot, rawSlot, hotbarKey;
-    private ItemStack current;
+    private final int whichSlot, rawSlot;
 
     public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action) { this(view, type, slot, click, action, -1); }
     public InventoryClickEvent(InventoryView view, SlotType type, int slot, ClickType click, InventoryAction action, int key) {
         super(view);
-        this.slotType = type; this.rawSlot = slot; this.whichSlot = view.convertSlot(slot); this.click = click; this.action = action; this.hotbarKey = key;
+        this.slotType = type; this.rawSlot = slot; this.whichSlot = view.convertSlot(slot); this.click = click; this.action = action;
     }
     public ClickType getClick() { return click; }
     public InventoryAction getAction() { return action; }
     public SlotType getSlotType() { return slotType; }
     public int getSlot() { return whichSlot; }
-    public int getRawSlot() { return rawSlot; }
-    public int getHotbarButton() { return hotbarKey; }
     public boolean isShiftClick() { return click.isShiftClick(); }
-    public boolean isLeftClick() { return click.isLeftClick(); }
-    public boolean isRightClick() { return click.isRightClick(); }
     /** The inventory the clicked raw slot belongs to, or null outside the window. */
     public Inventory getClickedInventory() { return rawSlot < 0 ? null : getView().getInventory(rawSlot); }
-    /** The item in the clicked slot (read from the view unless a handler replaced it). */
-    public ItemStack getCurrentItem() { return current != null ? current : slotType == SlotType.OUTSIDE ? null : getView().getItem(rawSlot); }
-    public void setCurrentItem(ItemStack item) {
-        current = item;
-        if (slotType != SlotType.OUTSIDE) getView().setItem(rawSlot, item);
-    }
+    /** The item in the clicked slot, read from the view. */
+    public ItemStack getCurrentItem() { return slotType == SlotType.OUTSIDE ? null : getView().getItem(rawSlot); }
     private static final HandlerList HANDLERS = new HandlerList();
     @Override public HandlerList getHandlers() { return HANDLERS; }
     public static HandlerList getHandlerList() { return HANDLERS; }

@@ -1,8 +1,6 @@
 // Part of the stand-in for the Paper server: base of the events about an open inventory view.
 package org.bukkit.event.inventory;
 
-import java.util.List;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
@@ -13,7 +11,6 @@ public class InventoryEvent extends Event {
     public InventoryEvent(InventoryView transaction) { this.transaction = transaction; }
     /** The top inventory of the view. */
     public Inventory getInventory() { return transaction.getTopInventory(); }
-    public List<HumanEntity> getViewers() { return transaction.getTopInventory().getViewers(); }
     public InventoryView getView() { return transaction; }
     private static final HandlerList HANDLERS = new HandlerList();
     @Override public HandlerList getHandlers() { return HANDLERS; }

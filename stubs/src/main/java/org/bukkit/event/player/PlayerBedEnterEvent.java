@@ -12,8 +12,6 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
     private Result useBed = Result.DEFAULT;
     public PlayerBedEnterEvent(Player who, Block bed, BedEnterResult bedEnterResult) { super(who); this.bed = bed; this.bedEnterResult = bedEnterResult; }
     public Block getBed() { return bed; }
-    public BedEnterResult getBedEnterResult() { return bedEnterResult; }
-    public Result useBed() { return useBed; }
     public void setUseBed(Result useBed) { this.useBed = useBed; }
     @Override public boolean isCancelled() { return useBed == Result.DENY || useBed == Result.DEFAULT && bedEnterResult != BedEnterResult.OK; }
     @Override public void setCancelled(boolean cancel) { setUseBed(cancel ? Result.DENY : useBed == Result.DENY ? Result.DEFAULT : useBed); }

@@ -17,7 +17,7 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Block clickedBlock;
     private final BlockFace clickedFace;
     private final EquipmentSlot hand;
-    private Result useClickedBlock, useItemInHand;
+    private boolean cancelled;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
         this(who, action, item, clickedBlock, clickedFace, EquipmentSlot.HAND);
@@ -25,27 +25,17 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace, EquipmentSlot hand) {
         super(who);
         this.action = action; this.item = item; this.clickedBlock = clickedBlock; this.clickedFace = clickedFace; this.hand = hand;
-        useItemInHand = Result.DEFAULT;
-        useClickedBlock = clickedBlock == null ? Result.DENY : Result.ALLOW;
+        cancelled = clickedBlock == null;
     }
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
     public Material getMaterial() { return item == null ? Material.AIR : item.getType(); }
-    public boolean hasItem() { return item != null; }
-    public boolean hasBlock() { return clickedBlock != null; }
     public Block getClickedBlock() { return clickedBlock; }
     public BlockFace getBlockFace() { return clickedFace; }
     public EquipmentSlot getHand() { return hand; }
-    public Result useInteractedBlock() { return useClickedBlock; }
-    public void setUseInteractedBlock(Result use) { useClickedBlock = use; }
-    public Result useItemInHand() { return useItemInHand; }
-    public void setUseItemInHand(Result use) { useItemInHand = use; }
-    /** Cancelled when the clicked block may not be used (as the API defines it). */
-    @Override public boolean isCancelled() { return useClickedBlock == Result.DENY; }
-    @Override public void setCancelled(boolean cancel) {
-        setUseInteractedBlock(cancel ? Result.DENY : useClickedBlock == Result.DENY ? Result.DEFAULT : useClickedBlock);
-        setUseItemInHand(cancel ? Result.DENY : useItemInHand == Result.DENY ? Result.DEFAULT : useItemInHand);
-    }
+    /** A click on air starts out cancelled: there is no block to use. */
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     private static final HandlerList HANDLERS = new HandlerList();
     @Override public HandlerList getHandlers() { return HANDLERS; }
     public static HandlerList getHandlerList() { return HANDLERS; }

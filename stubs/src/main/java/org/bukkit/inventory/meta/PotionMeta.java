@@ -8,7 +8,5 @@ import org.bukkit.potion.PotionEffect;
 public interface PotionMeta extends ItemMeta {
     PotionData getBasePotionData();
     void setBasePotionData(PotionData data);
-    boolean hasCustomEffects();
     List<PotionEffect> getCustomEffects();
-    boolean addCustomEffect(PotionEffect effect, boolean overwrite);
 }

@@ -75,7 +75,7 @@ public abstract class JavaPlugin implements Plugin {
         try {
             getConfig().save(configFile);
         } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
+            logger.log(Level.SEVERE, "config.yml could not be written to " + configFile, e);
         }
     }
 
@@ -88,15 +88,15 @@ public abstract class JavaPlugin implements Plugin {
         String path = resourcePath.replace('\\', '/');
         File out = new File(dataFolder, path);
         try (InputStream in = getResource(path)) {
-            if (in == null) throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found in " + getName());
+            if (in == null) throw new IllegalArgumentException(path + " is not inside the jar of " + getName());
             if (out.exists() && !replace) {
-                logger.log(Level.WARNING, "Could not save " + out.getName() + " to " + out + " because " + out.getName() + " already exists.");
+                logger.log(Level.WARNING, path + " was not copied: " + out + " is there already");
                 return;
             }
             out.getParentFile().mkdirs();
             Files.copy(in, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save " + out.getName() + " to " + out, e);
+            logger.log(Level.SEVERE, path + " could not be copied to " + out, e);
         }
     }
 

@@ -1,36 +1,42 @@
-// Part of the stand-in for the Paper server: 3D gradient (Perlin) noise in [-1, 1], seeded by a world's seed.
+// Part of the stand-in for the Paper server: smooth noise seeded by a world's seed.
 package org.bukkit.util.noise;
 
-import java.util.Random;
 import org.bukkit.World;
 
+/**
+ * The stand-in's own value noise: every whole-number point (x, y, z) gets a value in [-1, 1] from a hash of its
+ * coordinates and the seed; a point in between blends the eight corners of its unit cube with smoothstep weights,
+ * so the result changes smoothly and stays in [-1, 1].
+ */
 public class PerlinNoiseGenerator extends NoiseGenerator {
-    public PerlinNoiseGenerator(World world) { this(world.getSeed()); }
-    public PerlinNoiseGenerator(long seed) { this(new Random(seed)); }
-    public PerlinNoiseGenerator(Random rand) {
-        int[] p = new int[256];
-        for (int i = 0; i < 256; i++) p[i] = i;
-        for (int i = 255; i > 0; i--) { int j = rand.nextInt(i + 1), t = p[i]; p[i] = p[j]; p[j] = t; }
-        for (int i = 0; i < 512; i++) perm[i] = p[i & 255];
-    }
+    private final long seed;
+
+    public PerlinNoiseGenerator(World world) { this.seed = world.getSeed(); }
 
     @Override public double noise(double x, double y, double z) {
-        int X = (int) Math.floor(x) & 255, Y = (int) Math.floor(y) & 255, Z = (int) Math.floor(z) & 255;
-        x -= Math.floor(x); y -= Math.floor(y); z -= Math.floor(z);
-        double u = fade(x), v = fade(y), w = fade(z);
-        int a = perm[X] + Y, aa = perm[a] + Z, ab = perm[a + 1] + Z, b = perm[X + 1] + Y, ba = perm[b] + Z, bb = perm[b + 1] + Z;
-        return lerp(w,
-            lerp(v, lerp(u, grad(perm[aa], x, y, z), grad(perm[ba], x - 1, y, z)),
-                    lerp(u, grad(perm[ab], x, y - 1, z), grad(perm[bb], x - 1, y - 1, z))),
-            lerp(v, lerp(u, grad(perm[aa + 1], x, y, z - 1), grad(perm[ba + 1], x - 1, y, z - 1)),
-                    lerp(u, grad(perm[ab + 1], x, y - 1, z - 1), grad(perm[bb + 1], x - 1, y - 1, z - 1))));
+        long x0 = (long) Math.floor(x), y0 = (long) Math.floor(y), z0 = (long) Math.floor(z);
+        double fx = smooth(x - x0), fy = smooth(y - y0), fz = smooth(z - z0);
+        double sum = 0;
+        for (int corner = 0; corner < 8; corner++) {
+            int cx = corner & 1, cy = corner >> 1 & 1, cz = corner >> 2 & 1;
+            double weight = (cx == 1 ? fx : 1 - fx) * (cy == 1 ? fy : 1 - fy) * (cz == 1 ? fz : 1 - fz);
+            sum += weight * valueAt(x0 + cx, y0 + cy, z0 + cz);
+        }
+        return sum;
     }
 
-    private static double fade(double t) { return t * t * t * (t * (t * 6 - 15) + 10); }
-    private static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    private static double grad(int hash, double x, double y, double z) {
-        int h = hash & 15;
-        double u = h < 8 ? x : y, v = h < 4 ? y : (h == 12 || h == 14) ? x : z;
-        return ((h & 1) == 0 ? u : -u) + ((h & 2) == 0 ? v : -v);
+    /** 0 at 0, 1 at 1, flat at both ends. */
+    private static double smooth(double t) { return t * t * (3 - 2 * t); }
+
+    /** A value in [-1, 1] for a whole-number point: its coordinates and the seed, mixed by multiplying and shifting. */
+    private double valueAt(long x, long y, long z) {
+        long h = seed;
+        for (long c : new long[] {x, y, z}) {
+            h = (h ^ c) * 0x100000001B3L + 0x9E3779B97F4A7C15L;
+            h ^= h >>> 29;
+        }
+        h *= 0xD6E8FEB86659FD93L;
+        h ^= h >>> 32;
+        return (h >>> 11) / (double) (1L << 53) * 2 - 1;
     }
 }
