@@ -1,5 +1,7 @@
 package me.ultra42.ultraskills.utilities;
 
+import me.ultra42.ultraskills.abilities.farming.Combine;
+
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -9,10 +11,10 @@ import org.bukkit.inventory.ItemStack;
 public class LootUtility {
 
     /**
-     * Puts the item into the player's inventory and drops at the player what does not fit.
+     * Puts the item into the player's inventory and drops at the player what does not fit (Combine's
+     * helper does the work).
      */
     public static void sendItemToPlayerInventory(Player player, ItemStack item) {
-        player.getInventory().addItem(item).values()
-                .forEach(rest -> player.getWorld().dropItemNaturally(player.getLocation(), rest));
+        Combine.sendItemToPlayerInventory(player, item);
     }
 }

@@ -124,7 +124,7 @@ public class Combine extends Talent {
      * Adds the stack to the player's inventory. Whatever does not fit is dropped at the player's
      * feet, so nothing is lost when the inventory is full.
      */
-    public void sendItemToPlayerInventory(Player player, ItemStack item) {
+    public static void sendItemToPlayerInventory(Player player, ItemStack item) {
         Inventory inventory = player.getInventory();
         HashMap<Integer, ItemStack> remainingItems = inventory.addItem(item);
         // The pickup sound plays even when the stack does not fit and is dropped instead.
