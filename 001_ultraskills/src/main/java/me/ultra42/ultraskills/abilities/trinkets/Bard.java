@@ -62,8 +62,7 @@ public class Bard extends Talent {
             public void run(){
                 // Reads the clicked block's state on each run; once it is no longer a jukebox, the
                 // task cancels.
-                if(block.getState() instanceof Jukebox){
-                    Jukebox j = (Jukebox) block.getState();
+                if(block.getState() instanceof Jukebox j){
                     if(j.isPlaying()){
                         // Covers a 30-block half-extent on each axis, a 60x60x60 box centred on
                         // the jukebox.
