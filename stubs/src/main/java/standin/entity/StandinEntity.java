@@ -3,7 +3,6 @@ package standin.entity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.kyori.adventure.text.Component;
@@ -183,7 +182,8 @@ public class StandinEntity implements Entity {
         if (fireTicks > 0) fireTicks--;
     }
 
-    @Override public boolean equals(Object o) { return o instanceof StandinEntity e && e.uuid.equals(uuid); }
-    @Override public int hashCode() { return Objects.hash(uuid); }
+    /** One entity is one object: a player who leaves and joins again is a new entity with the same UUID. */
+    @Override public boolean equals(Object o) { return o instanceof StandinEntity e && e.entityId == entityId; }
+    @Override public int hashCode() { return entityId; }
     @Override public String toString() { return getClass().getSimpleName() + "[" + getName() + " " + type + " at " + location + "]"; }
 }

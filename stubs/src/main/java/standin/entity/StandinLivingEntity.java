@@ -4,8 +4,10 @@ package standin.entity;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -29,6 +31,9 @@ import org.bukkit.util.Vector;
 import standin.world.StandinWorld;
 
 public class StandinLivingEntity extends StandinEntity implements LivingEntity {
+    private static final Set<EntityType> UNDEAD = EnumSet.of(EntityType.ZOMBIE, EntityType.HUSK, EntityType.DROWNED,
+            EntityType.ZOMBIE_VILLAGER, EntityType.ZOMBIFIED_PIGLIN, EntityType.ZOGLIN, EntityType.ZOMBIE_HORSE, EntityType.SKELETON,
+            EntityType.STRAY, EntityType.WITHER_SKELETON, EntityType.SKELETON_HORSE, EntityType.PHANTOM, EntityType.WITHER);
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private double health;
@@ -88,7 +93,9 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
     @Override
     public boolean addPotionEffect(PotionEffect effect) {
         PotionEffectType t = effect.getType();
-        // instant health and harm move health by 4 points per level (amplifier 0 is level 1)
+        // instant health and harm move health by 4 points per level (amplifier 0 is level 1);
+        // undead mobs take them the other way round
+        if (UNDEAD.contains(getType())) t = t == PotionEffectType.HEAL ? PotionEffectType.HARM : t == PotionEffectType.HARM ? PotionEffectType.HEAL : t;
         if (t == PotionEffectType.HEAL) {
             health = Math.min(maxHealth(), getHealth() + 4 * (effect.getAmplifier() + 1));
             return true;

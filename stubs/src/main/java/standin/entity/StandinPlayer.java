@@ -66,6 +66,8 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     public Set<BossBar> bossBars() { return bossBars; }
     /** Sounds played to this player. */
     public List<Sound> sounds() { return sounds; }
+    /** Block changes sent to this player only, by place. */
+    public Map<Location, BlockData> blockChanges() { return blockChanges; }
 
     @Override public void sendMessage(String message) { messages.add(Component.text(message)); }
     @Override public void sendMessage(Component message) { messages.add(message); }

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import com.destroystokyo.paper.event.player.PlayerJumpEvent;
 
 import me.ultra42.ultraskills.utilities.AbilityManager;
@@ -14,6 +18,7 @@ import me.ultra42.ultraskills.utilities.AbilityManager;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Boat;
 import org.bukkit.entity.EntityType;
@@ -56,7 +61,6 @@ class AgilityTalentsTest {
     @Test
     void allOrNothingCancelsASurvivableFallOnly() {
         StandinPlayer p = owner("AonFaller", "AllOrNothing", 6000.5, 64, 0, 0);
-        AbilityManager.removeCooldown(p, "GuardianAngel"); // handed to every joining player; it would save instead
         p.setFireTicks(100);
         assertTrue(call(new EntityDamageEvent(p, DamageCause.FALL, 5)).isCancelled());
         assertEquals(0, p.getFireTicks());
@@ -149,18 +153,18 @@ class AgilityTalentsTest {
     }
 
     @Test
-    void parachuteSlowsAHighFallUntilLanding() {
-        WORLD.getBlockAt(6900, 64, 0).setType(Material.STONE);
-        StandinPlayer p = owner("Parachutist", "Parachute", 6900.5, 80.123, 0, 0);
+    void parachuteSlowsAHighFallUntilLandingAlsoBelowYZero() {
+        WORLD.getBlockAt(6900, -30, 0).setType(Material.STONE);
+        StandinPlayer p = owner("Parachutist", "Parachute", 6900.5, -13.877, 0, 0);
         move(p, p.getLocation().add(0, 1, 0));
         call(new PlayerToggleSneakEvent(p, true));
         assertEquals(1, p.getPotionEffect(PotionEffectType.SLOW_FALLING).getAmplifier());
         assertFalse(AbilityManager.isOffCooldown(p, "Parachute"));
         Location from = p.getLocation();
-        p.teleport(new Location(WORLD, 6900.5, 65, 0.5));
+        p.teleport(new Location(WORLD, 6900.5, -29, 0.5));
         move(p, from);
         assertFalse(p.hasPotionEffect(PotionEffectType.SLOW_FALLING));
-        WORLD.getBlockAt(6900, 64, 0).setType(Material.AIR);
+        WORLD.getBlockAt(6900, -30, 0).setType(Material.AIR);
     }
 
     @Test
@@ -176,16 +180,22 @@ class AgilityTalentsTest {
     }
 
     @Test
-    void skyWalkerPutsLeavesInTheAirAhead() {
+    void skyWalkerPutsLeavesInTheAirWithinRangeForOwnersOnly() {
         StandinPlayer p = owner("SkyWalker1", null, 6400.5, 100, 0, 0);
         p.getInventory().setItemInMainHand(new ItemStack(Material.FEATHER));
-        call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, new ItemStack(Material.FEATHER), null, null, EquipmentSlot.HAND));
-        int leaves = 0;
-        for (int z = 0; z <= 100; z++) {
-            if (WORLD.getBlockAt(6400, 100, z).getType() == Material.MANGROVE_LEAVES) leaves++;
-            WORLD.getBlockAt(6400, 100, z).setType(Material.AIR);
+        for (int round = 0; round < 2; round++) {
+            call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, new ItemStack(Material.FEATHER), null, null, EquipmentSlot.HAND));
+            List<Location> leaves = new ArrayList<>();
+            for (int z = 0; z <= 100; z++) {
+                Block b = WORLD.getBlockAt(6400, 100, z);
+                if (b.getType() == Material.MANGROVE_LEAVES) leaves.add(b.getLocation());
+                b.setType(Material.AIR);
+            }
+            assertEquals(round == 1, !leaves.isEmpty());
+            assertTrue(leaves.stream().allMatch(l -> l.getZ() <= 10), leaves.toString());
+            assertEquals(Set.copyOf(leaves), p.blockChanges().keySet());
+            AbilityManager.putCooldown(p, "SkyWalker", 0);
         }
-        assertTrue(leaves > 0);
     }
 
     @Test

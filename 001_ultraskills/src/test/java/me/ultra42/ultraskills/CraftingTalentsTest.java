@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
+import me.ultra42.ultraskills.skillgroups.SkillGroup;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import org.bukkit.Material;
@@ -45,6 +46,7 @@ class CraftingTalentsTest {
         StandinPlayer without = join("CraftNo" + talent.replace(" ", "")), owner = join("CraftYes" + talent.replace(" ", ""));
         AbilityManager.putCooldown(owner, talent, 0);
         assertTrue(!craft(without, recipe) && craft(owner, recipe), talent);
+        assertEquals(0, SkillGroup.getXP(without, "Crafting"), talent);
         assertTrue(messages(without).contains("You must have the Crafting skill " + talent + " (lvl " + level + ")"), talent);
     }
 
@@ -55,6 +57,7 @@ class CraftingTalentsTest {
                 "Unchained", "20 chainmail_boots", "UnderPressure", "32 diamond", "Wingman", "40 elytra").forEach((talent, v) ->
                 assertGated(talent, Integer.parseInt(v.split(" ")[0]), recipe("synthetic_" + v.split(" ")[1])));
         assertEquals(Material.ORANGE_DYE, recipe("synthetic_orange_dye").getResult().getType());
+        assertTrue(SkillGroup.getXP(server.getPlayerExact("CraftYesUnchained"), "Crafting") > 0);
     }
 
     @Test

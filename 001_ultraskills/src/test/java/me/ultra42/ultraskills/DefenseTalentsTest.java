@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import me.ultra42.ultraskills.skillgroups.SkillGroup;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import org.bukkit.Location;
@@ -92,6 +93,9 @@ class DefenseTalentsTest {
 
     @Test
     void guardianAngelLeavesHalfAHeartThenCoolsDownUnderItsOwnKey() {
+        StandinPlayer without = join("DefNoAngel");
+        without.setHealth(8);
+        assertFalse(call(new EntityDamageEvent(without, DamageCause.ENTITY_ATTACK, 12)).isCancelled());
         StandinPlayer p = owner("GuardianAngel", 8300.5);
         p.setHealth(8);
         assertTrue(call(new EntityDamageEvent(p, DamageCause.ENTITY_ATTACK, 12)).isCancelled());
@@ -153,14 +157,16 @@ class DefenseTalentsTest {
     }
 
     @Test
-    void thickSkinStopsFireTicksAlwaysAndLavaForFiveSeconds() {
+    void thickSkinStopsFireTicksAlwaysAndLavaForFiveSecondsAndPaysOnlyDamageTaken() {
         StandinPlayer p = owner("ThickSkin", 8800.5);
         assertTrue(call(new EntityDamageEvent(p, DamageCause.FIRE_TICK, 1)).isCancelled());
         assertTrue(call(new EntityDamageEvent(p, DamageCause.LAVA, 4)).isCancelled());
         assertTrue(messages(p).contains("The warmth is comforting, for now..."));
         assertTrue(call(new EntityDamageEvent(p, DamageCause.FIRE, 1)).isCancelled());
+        assertEquals(0, SkillGroup.getXP(p, "Defense"));
         AbilityManager.putCooldown(p, "ThickSkin", 20_000); // ten seconds into the cooldown
         assertFalse(call(new EntityDamageEvent(p, DamageCause.LAVA, 4)).isCancelled());
+        assertTrue(SkillGroup.getXP(p, "Defense") > 0);
         assertTrue(call(new EntityDamageEvent(p, DamageCause.FIRE_TICK, 1)).isCancelled());
         server.quit(p);
     }

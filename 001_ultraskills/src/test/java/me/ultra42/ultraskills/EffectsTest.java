@@ -80,7 +80,7 @@ class EffectsTest {
     }
 
     @Test
-    void charmedMobFightsForTheCharmerAndComesBackAfterRestart() {
+    void charmedMobFightsForTheCharmerAndComesBackAfterRestartWhenHeJoins() {
         StandinPlayer charmer = join("Charmer");
         charmer.teleport(at(30));
         Mob charmed = spawn(EntityType.ZOMBIE, 31), victim = spawn(EntityType.SHEEP, 33), attacker = spawn(EntityType.SPIDER, 36);
@@ -97,10 +97,16 @@ class EffectsTest {
         assertEquals(attacker, charmed.getTarget());
 
         TestServer.disable();
+        server.quit(charmer);
+        int logged = server.consoleLog().size();
         TestServer.enable();
+        server.tick(5);
+        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("failed"));
+        StandinPlayer back = join("Charmer");
+        back.teleport(at(30));
         charmed.setTarget(null);
         Mob next = spawn(EntityType.SHEEP, 34);
-        hit(charmer, next, 1);
+        hit(back, next, 1);
         server.tick(1);
         assertEquals(next, charmed.getTarget());
         charmed.remove();

@@ -116,16 +116,26 @@ class FarmingForagingGeneralTest {
     }
 
     @Test
-    void pesticidesGuardsPlantedCropsFromMobsAndWithersMobsInThem() {
-        StandinPlayer p = owner("PesticidesOwner", "Pesticides", 9030);
-        Block farmland = block(9030, 63, 2, Material.FARMLAND, 0), wheat = block(9030, 64, 2, Material.WHEAT, 0);
-        call(new BlockPlaceEvent(wheat, wheat.getState(), farmland, new ItemStack(Material.WHEAT), p, true, EquipmentSlot.HAND));
-        LivingEntity zombie = (LivingEntity) world.spawnEntity(wheat.getLocation().add(0.5, 0, 0.5), EntityType.ZOMBIE);
-        assertTrue(call(new EntityInteractEvent(zombie, farmland)).isCancelled());
-        assertFalse(call(new EntityInteractEvent(zombie, block(9032, 63, 2, Material.FARMLAND, 0))).isCancelled());
-        for (int i = 0; i < 20 && !zombie.hasPotionEffect(PotionEffectType.WITHER); i++) server.tick(1);
-        assertTrue(zombie.hasPotionEffect(PotionEffectType.WITHER));
-        zombie.remove();
+    void pesticidesGuardsPlantedCropsFromMobsAndWithersMobsInThemWhileThePlanterIsOnline() {
+        LivingEntity[] zombies = new LivingEntity[2];
+        Block[] farmland = new Block[2];
+        for (int i = 0; i < 2; i++) {
+            StandinPlayer p = owner(i == 0 ? "PesticidesGone" : "PesticidesOwner", "Pesticides", 9030);
+            farmland[i] = block(9030 + 4 * i, 63, 2, Material.FARMLAND, 0);
+            Block wheat = block(9030 + 4 * i, 64, 2, Material.WHEAT, 0);
+            call(new BlockPlaceEvent(wheat, wheat.getState(), farmland[i], new ItemStack(Material.WHEAT), p, true, EquipmentSlot.HAND));
+            zombies[i] = (LivingEntity) world.spawnEntity(wheat.getLocation().add(0.5, 0, 0.5), EntityType.ZOMBIE);
+            if (i == 0) server.quit(p);
+        }
+        int logged = server.consoleLog().size();
+        assertFalse(call(new EntityInteractEvent(zombies[0], farmland[0])).isCancelled());
+        assertTrue(call(new EntityInteractEvent(zombies[1], farmland[1])).isCancelled());
+        assertFalse(call(new EntityInteractEvent(zombies[1], block(9032, 63, 2, Material.FARMLAND, 0))).isCancelled());
+        for (int i = 0; i < 20 && !zombies[1].hasPotionEffect(PotionEffectType.WITHER); i++) server.tick(1);
+        assertTrue(zombies[1].hasPotionEffect(PotionEffectType.WITHER));
+        assertFalse(zombies[0].hasPotionEffect(PotionEffectType.WITHER));
+        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("failed"));
+        for (LivingEntity z : zombies) z.remove();
     }
 
     @Test
@@ -199,6 +209,9 @@ class FarmingForagingGeneralTest {
         server.dispatchCommand(p, "cs");
         assertEquals(new ItemStack(Material.DIAMOND, 3), p.getOpenInventory().getTopInventory().getItem(4));
 
+        StandinPlayer never = TestServer.join("CloudNever");
+        server.dispatchCommand(never, "cs");
+        assertTrue(messages(never).contains("You do not have access to Cloud Storage."));
         StandinPlayer creative = owner("CloudCreative", "CloudStorage", 9070);
         creative.setGameMode(GameMode.CREATIVE);
         server.dispatchCommand(creative, "cs");

@@ -24,6 +24,7 @@ import me.ultra42.ultraskills.utilities.PersistentDataUtility;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Sound;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Directional;
@@ -123,7 +124,10 @@ class MagicTalentsTest {
         StandinPlayer none = mage("WandNoSpells");
         assertEquals(Set.of(), none.getScoreboard().getEntries());
         assertTrue(none.getScoreboard().getObjective(DisplaySlot.SIDEBAR) != null);
-        assertEquals("InvisibleHand", PersistentDataUtility.readString(none, "wand_mode"));
+        LivingEntity mob = zombie(none, 4);
+        click(none, false);
+        assertEquals(20, mob.getHealth());
+        assertEquals(20, none.getLevel());
     }
 
     @Test
@@ -189,6 +193,11 @@ class MagicTalentsTest {
         StandinPlayer p = mage("Conjurer", "Conjure");
         click(p, true);
         assertInstanceOf(ConjureMenu.class, p.getOpenInventory().getTopInventory().getHolder());
+        // A click on one's own inventory below the menu conjures nothing.
+        p.getInventory().setItem(18, new ItemStack(Material.DIAMOND));
+        int below = p.getOpenInventory().getTopInventory().getSize() + 18;
+        assertTrue(call(new InventoryClickEvent(p.getOpenInventory(), InventoryType.SlotType.CONTAINER, below, ClickType.LEFT, InventoryAction.PICKUP_ALL)).isCancelled());
+        assertEquals(20, p.getLevel());
         for (int i = 0; i < 3; i++) {
             call(new InventoryClickEvent(p.getOpenInventory(), InventoryType.SlotType.CONTAINER, 18, ClickType.LEFT, InventoryAction.PICKUP_ALL));
         }
@@ -210,14 +219,17 @@ class MagicTalentsTest {
     }
 
     @Test
-    void fireballLaunchesFireballsFromTheCaster() {
-        StandinPlayer p = mage("Pyromancer", "Fireball");
-        click(p, false);
-        Fireball big = near(p.getLocation(), Fireball.class).stream().filter(f -> !(f instanceof SmallFireball)).findFirst().orElseThrow();
-        assertEquals(p, big.getShooter());
-        assertEquals(2f, big.getYield());
-        click(p, true);
-        assertEquals(p, near(p.getLocation(), SmallFireball.class).get(0).getShooter());
+    void fireballAndPyroLaunchFireballsFromTheCaster() {
+        for (String spell : List.of("Fireball", "Pyro")) {
+            StandinPlayer p = mage("Pyromancer" + spell, spell);
+            assertEquals(spell, PersistentDataUtility.readString(p, "wand_mode"));
+            click(p, false);
+            Fireball big = near(p.getLocation(), Fireball.class).stream().filter(f -> !(f instanceof SmallFireball)).findFirst().orElseThrow();
+            assertEquals(p, big.getShooter());
+            assertEquals(2f, big.getYield());
+            click(p, true);
+            assertEquals(p, near(p.getLocation(), SmallFireball.class).get(0).getShooter());
+        }
     }
 
     @Test
@@ -284,6 +296,10 @@ class MagicTalentsTest {
     @Test
     void lightningInABottleStoresChargesStrikesAndBuffsStruckCaster() {
         StandinPlayer p = mage("StormCaller", "LightningInABottle");
+        int logged = server.consoleLog().size();
+        click(p, false); // at open sky: nothing in range
+        assertTrue(p.sounds().contains(Sound.BLOCK_REDSTONE_TORCH_BURNOUT));
+        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("failed"));
         LivingEntity mob = zombie(p, 5);
         click(p, true);
         click(p, true);
@@ -300,9 +316,13 @@ class MagicTalentsTest {
     }
 
     @Test
-    void medicHealsAndRegeneratesWhileManaLasts() {
+    void medicHealsAndRegeneratesWhileManaLastsAndHurtsTheUndead() {
         StandinPlayer p = mage("Healer", "Medic");
-        LivingEntity mob = zombie(p, 4);
+        LivingEntity husk = (LivingEntity) world.spawnEntity(p.getLocation().add(0, 0, 4), EntityType.HUSK);
+        click(p, false);
+        assertEquals(12, husk.getHealth());
+        husk.remove();
+        LivingEntity mob = (LivingEntity) world.spawnEntity(p.getLocation().add(0, 0, 4), EntityType.VILLAGER);
         for (LivingEntity l : List.of(p, mob)) {
             l.setHealth(10);
             l.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 200, 0));

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import me.ultra42.ultraskills.skillgroups.SkillGroup;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import org.bukkit.ChatColor;
@@ -124,7 +125,7 @@ class MiningTalentsTest {
     }
 
     @Test
-    void quarryBreaksSevenBySevenUnderFeetWithNetheriteAndWearsTheTool() {
+    void quarryBreaksSevenBySevenUnderFeetWithNetheriteWearsTheToolAndPaysEachBlock() {
         StandinPlayer p = miner("QuarryMiner", Material.NETHERITE_PICKAXE, "Quarry");
         swap(p);
         stand(p, W, 0, 60, 40);
@@ -136,6 +137,7 @@ class MiningTalentsTest {
             assertEquals(inside ? Material.AIR : Material.STONE, W.getBlockAt(X + x, 59, z).getType(), x + "," + z);
         }
         assertEquals(48, wear(p));
+        assertEquals(49, SkillGroup.getXP(p, "Mining"));
     }
 
     @Test
@@ -157,7 +159,6 @@ class MiningTalentsTest {
     void bedMinerMakesABigExplosionInTheNetherAndSparesTheOwner() {
         StandinWorld nether = (StandinWorld) server.getWorld("world_nether");
         StandinPlayer p = miner("BedMinerOwner", Material.AIR, "BedMiner");
-        AbilityManager.removeCooldown(p, "GuardianAngel"); // handed to every joining player; it would save instead
         stand(p, nether, 0, 70, 0);
         Block bed = put(nether, 1, 70, 0, Material.RED_BED);
         call(new PlayerBedEnterEvent(p, bed, PlayerBedEnterEvent.BedEnterResult.NOT_POSSIBLE_HERE));
@@ -168,13 +169,14 @@ class MiningTalentsTest {
     }
 
     @Test
-    void caveDwellerGivesNightVisionUndergroundAndBlindnessInDaylight() {
+    void caveDwellerGivesNightVisionUndergroundAndBlindnessInDaylight() throws InterruptedException {
         StandinPlayer p = miner("CaveMiner", Material.AIR, "CaveDweller");
         put(W, 0, 50, 60, Material.STONE);
         stand(p, W, 0, 40, 60);
         server.tick(80);
         assertTrue(p.hasPotionEffect(PotionEffectType.NIGHT_VISION));
         stand(p, W, 0, 100, 60);
+        Thread.sleep(4000); // the task's next run, 80 ticks later at 20 ticks a second
         server.tick(80);
         assertTrue(p.hasPotionEffect(PotionEffectType.BLINDNESS));
         assertFalse(p.hasPotionEffect(PotionEffectType.NIGHT_VISION));

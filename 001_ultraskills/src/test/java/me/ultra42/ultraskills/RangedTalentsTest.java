@@ -73,15 +73,15 @@ class RangedTalentsTest {
     }
 
     @Test
-    void blinkTeleportsFourBlocksAheadOntoHighestBlockInvisibly() {
-        StandinPlayer p = owner("RangedBlink", "Blink", 13010.5);
-        Block top = world.getBlockAt(13010, 70, 4);
+    void blinkTeleportsFourBlocksAheadOntoHighestBlockOfThatColumnInvisibly() {
+        StandinPlayer p = owner("RangedBlink", "Blink", -20.5);
+        Block top = world.getBlockAt(-21, 70, 4);
         top.setType(Material.STONE);
         p.setSneaking(true);
         p.setActiveItem(BOW);
         call(new PlayerJumpEvent(p, p.getLocation(), p.getLocation().add(0, 1, 0)));
         Location at = p.getLocation();
-        assertEquals(List.of(13010, 71, 4), List.of(at.getBlockX(), at.getBlockY(), at.getBlockZ()));
+        assertEquals(List.of(-21, 71, 4), List.of(at.getBlockX(), at.getBlockY(), at.getBlockZ()));
         assertEquals(20, p.getPotionEffect(PotionEffectType.INVISIBILITY).getDuration());
         top.setType(Material.AIR);
         server.quit(p);
@@ -105,6 +105,12 @@ class RangedTalentsTest {
     @Test
     void heavyFiresStreamOfFastArrowsTakingEachFromInventory() {
         StandinPlayer p = owner("RangedHeavy", "Heavy", 13030.5);
+        p.setActiveItem(BOW);
+        // Draws with an empty quiver leave no task behind once the bow is let go.
+        for (int i = 0; i < 3; i++) call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, BOW, null, null, EquipmentSlot.HAND));
+        server.tick(20);
+        p.setActiveItem(null);
+        server.tick(20);
         p.getInventory().addItem(new ItemStack(Material.ARROW, 20));
         p.setActiveItem(BOW);
         int logged = server.consoleLog().size();
@@ -113,7 +119,7 @@ class RangedTalentsTest {
         p.setActiveItem(null);
         server.tick(20);
         List<Entity> arrows = world.getEntities().stream().filter(e -> e instanceof Arrow a && a.getShooter() == p).toList();
-        assertTrue(arrows.size() >= 5, arrows.toString());
+        assertTrue(arrows.size() >= 5 && arrows.size() <= 8, arrows.toString());
         assertEquals(20 - arrows.size(), p.getInventory().all(Material.ARROW).values().stream().mapToInt(ItemStack::getAmount).sum());
         assertEquals(3, arrows.get(0).getVelocity().length(), 1e-9);
         // Each shot is announced to the other listeners (Homing too, whose talent this player lacks) without errors.

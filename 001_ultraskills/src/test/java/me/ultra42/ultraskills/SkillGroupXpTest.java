@@ -221,11 +221,12 @@ class SkillGroupXpTest {
     }
 
     @Test
-    void miningBlockGivesItsTableValue() {
+    void miningBlockGivesItsTableValueOnceWithAPickaxe() {
         StandinPlayer p = join("XpMiner");
-        call(new BlockBreakEvent(block(4040, Material.DIAMOND_ORE), p));
+        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_PICKAXE));
+        call(new BlockBreakEvent(block(4040, Material.COAL_ORE), p));
         block(4040, Material.AIR);
-        assertEquals(100, xp(p, "Mining"));
+        assertEquals(10, xp(p, "Mining"));
     }
 
     @Test

@@ -51,6 +51,9 @@ class SkillMenusTest {
         assertEquals(1, item(p, 22).getAmount());
         assertFalse(messages(p).contains("/skills ["), messages(p));
 
+        p.getInventory().setItem(13, new ItemStack(Material.IRON_PICKAXE));
+        assertTrue(click(p, 54 + 13).isCancelled()); // one's own inventory below the menu
+        assertEquals("UltraSkills v1.0", title(p));
         assertTrue(click(p, 13).isCancelled());
         assertEquals("Mining 3  900/1600xp", title(p));
     }
@@ -88,6 +91,9 @@ class SkillMenusTest {
         assertEquals(26, item(p, 26).getAmount());
         assertEquals(Material.POISONOUS_POTATO, item(p, 25).getType());
 
+        p.getInventory().setItem(25, new ItemStack(Material.DIRT));
+        assertTrue(click(p, 54 + 25).isCancelled()); // one's own inventory below the menu
+        assertFalse(AbilityManager.hasAbility(p, "Pesticides"));
         assertTrue(click(p, 25).isCancelled());
         assertTrue(messages(p).contains("Unlocking Pesticides"));
         assertTrue(AbilityManager.hasAbility(p, "Pesticides"));
@@ -98,6 +104,28 @@ class SkillMenusTest {
 
         click(p, 53);
         assertEquals("UltraSkills v1.0", title(p));
+    }
+
+    @Test
+    void joinedTalentsAreUnlockedOnlyThroughTheMenuAndStayAsLeftAfterARejoin() {
+        for (String[] t : new String[][] {{"agility", "SkyWalker", "24"}, {"general", "CloudStorage", "10"}, {"defense", "GuardianAngel", "20"}}) {
+            StandinPlayer p = join("Joined" + t[1]);
+            assertFalse(AbilityManager.hasAbility(p, t[1]), t[1]);
+            server.dispatchCommand(server.getConsoleSender(), "setlevel Joined" + t[1] + " " + t[0] + " " + t[2]);
+            server.dispatchCommand(p, "skills " + t[0]);
+            click(p, Integer.parseInt(t[2]));
+            assertTrue(messages(p).contains("Unlocking " + t[1]), messages(p));
+            assertTrue(AbilityManager.hasAbility(p, t[1]));
+            click(p, Integer.parseInt(t[2]));
+            assertTrue(messages(p).contains("Removing point from " + t[1]));
+            server.quit(p);
+            StandinPlayer back = join("Joined" + t[1]);
+            assertFalse(AbilityManager.hasAbility(back, t[1]), t[1]);
+            server.dispatchCommand(back, "skills");
+            assertEquals("UltraSkills v1.0", title(back));
+            server.dispatchCommand(back, "skills " + t[0]);
+            assertTrue(title(back).startsWith(t[0].substring(0, 1).toUpperCase() + t[0].substring(1) + " " + t[2]), title(back));
+        }
     }
 
     @Test

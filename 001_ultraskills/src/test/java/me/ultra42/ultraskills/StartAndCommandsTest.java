@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import me.ultra42.ultraskills.skillgroups.SkillGroup;
@@ -105,6 +106,25 @@ class StartAndCommandsTest {
         assertTrue(log.contains("Invalid skill group"), log);
 
         assertEquals(List.of("mining"), server.tabComplete(server.getConsoleSender(), "setlevel LevelTarget mi"));
+    }
+
+    @Test
+    void skillTableHasOneRowPerTalentUnderItsOwnNameTreeAndLevel() throws Exception {
+        File config = new File(TestServer.dataFolder, "config.yml");
+        String original = Files.readString(config.toPath());
+        Files.writeString(config.toPath(), original.replace("generate-skill-table: false", "generate-skill-table: true"));
+        try {
+            TestServer.disable();
+            TestServer.enable();
+        } finally {
+            Files.writeString(config.toPath(), original);
+        }
+        String table = Files.readString(new File(TestServer.dataFolder, "skills.html").toPath());
+        assertEquals(94, table.split("<tr bgcolor").length - 1);
+        for (String row : List.of("Defense</td><td>Beefcake</td><td>25", "Defense</td><td>GuardianAngel</td><td>20",
+                "General</td><td>CloudStorage</td><td>10", "Magic</td><td>Pyro</td><td>15", "Agility</td><td>SkyWalker</td><td>24")) {
+            assertTrue(table.contains("<td>" + row + "</td>"), row);
+        }
     }
 
     @Test

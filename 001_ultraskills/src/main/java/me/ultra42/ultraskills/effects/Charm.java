@@ -263,14 +263,18 @@ public class Charm extends Effect {
                 DebugUtility.consoleMessage(" [Charm] " + name + "'s charm reapplied to " + target_entity.getType(), 4);
                 emitParticles(target_entity);
 
-                // Target handler
+                // Target handler; the charmer is looked up on each run, as they may be offline now
+                // and join later.
                 new BukkitRunnable() {
                     public void run() {
                         DebugUtility.consoleMessage("Charm", 4);
+                        LivingEntity charmer = getCharmer(target_entity);
                         if (target_entity.isDead()) {
                             cancel();
                         } else if (!checkCharm(target_entity)) {
                             cancel();
+                        } else if (charmer == null) {
+                            target_entity.setTarget(null);
                         } else if (getTargets(charmer).isEmpty()){
                             DebugUtility.consoleMessage(charmer.getName() + " has no targets for charmed " + target_entity.getType(), 4);
                             target_entity.setTarget(null);

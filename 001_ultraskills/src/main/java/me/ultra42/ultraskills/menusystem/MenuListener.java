@@ -7,7 +7,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 
 /**
- * Hands clicks in a menu to that menu; menu items can't be taken.
+ * Hands clicks in a menu to that menu; menu items can't be taken, and clicks in the player's own
+ * inventory below it stay cancelled so nothing moves into the menu.
  */
 public class MenuListener implements Listener {
     @EventHandler
@@ -16,7 +17,7 @@ public class MenuListener implements Listener {
             return;
         }
         e.setCancelled(true);
-        if (e.getCurrentItem() == null) {
+        if (e.getCurrentItem() == null || e.getClickedInventory() != e.getInventory()) {
             return;
         }
         menu.handleMenu(e);

@@ -8,6 +8,7 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -37,7 +38,7 @@ public class Crafting extends SkillGroup {
 
     public static int getXP(Player p) { return getXP(p, skill_group_name); }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onCraft(CraftItemEvent e) {
         if (e.isCancelled()) { return; }
         // Crafting an iron block gives no XP, so ingots and blocks can't be converted back and

@@ -17,6 +17,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockGrowEvent;
 import org.bukkit.event.entity.EntityBreedEvent;
@@ -61,7 +62,7 @@ public class Farming extends SkillGroup {
             Material.WHEAT, Material.BEETROOTS, Material.SWEET_BERRY_BUSH, Material.PUMPKIN,
             Material.CACTUS, Material.SUGAR_CANE, Material.CARROTS, Material.POTATOES, Material.MELON);
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onHarvest(BlockBreakEvent e) {
         if (e.isCancelled()) return;
         Player p = e.getPlayer();
@@ -93,12 +94,12 @@ public class Farming extends SkillGroup {
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onGrow(BlockGrowEvent e) {
         if (e.isCancelled()) return;
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void onBreed(EntityBreedEvent e) {
         if (e.isCancelled()) return;
 
@@ -119,7 +120,7 @@ public class Farming extends SkillGroup {
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void entityDeathEvent(EntityDeathEvent e) {
         if (e.isCancelled()) return;
         if (e.getEntity().getKiller() == null) return;

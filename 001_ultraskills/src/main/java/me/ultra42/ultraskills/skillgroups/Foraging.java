@@ -13,6 +13,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
@@ -53,7 +54,7 @@ public class Foraging extends SkillGroup {
             EntityType.LLAMA, EntityType.GLOW_SQUID, EntityType.TROPICAL_FISH, EntityType.HORSE,
             EntityType.DONKEY, EntityType.MULE);
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR)
     public void entityDeathEvent(EntityDeathEvent e) {
         if (e.isCancelled()) return;
         if (e.getEntity().getKiller() == null) return;

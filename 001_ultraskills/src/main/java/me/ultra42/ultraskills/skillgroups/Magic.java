@@ -16,6 +16,7 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -95,7 +96,7 @@ public class Magic extends SkillGroup {
 	        EntityDamageEvent.DamageCause.CRAMMING, EntityDamageEvent.DamageCause.DRYOUT
 	);
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR)
 	public void onDamagedWithEnchantedArmor(EntityDamageEvent event) {
 		// Exit conditions
 		if(event.isCancelled()) {return;}

@@ -12,7 +12,6 @@ import me.ultra42.ultraskills.abilities.mining.TunnelRat;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 import me.ultra42.ultraskills.utilities.DebugUtility;
 import me.ultra42.ultraskills.utilities.PersistentDataUtility;
-import me.ultra42.ultraskills.utilities.ubb.UltraBlock;
 
 import net.kyori.adventure.text.Component;
 
@@ -65,15 +64,10 @@ public class Pickaxe extends Tool {
     @EventHandler
     private void onMineWithPickaxe(BlockBreakEvent e) {
         Player p = e.getPlayer();
-        Block b = e.getBlock();
-        // Only the main hand counts. A pickaxe held in the off hand earns no XP and casts no mode.
+        // Only the main hand counts. A pickaxe held in the off hand casts no mode.
         if (!isPickaxe(p.getInventory().getItemInMainHand())) {
             return;
         }
-
-        // XP is given before the mode is cast, so it is based on the broken block even if the mode
-        // changes what else happens.
-        UltraBlock.giveXP(p, b);
 
         String mode = PersistentDataUtility.readString(p, "pickaxe_mode", "None");
         assert mode != null;

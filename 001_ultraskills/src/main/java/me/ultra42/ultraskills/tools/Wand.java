@@ -16,6 +16,7 @@ import me.ultra42.ultraskills.abilities.magic.InvisibleHand;
 import me.ultra42.ultraskills.abilities.magic.LightningInABottle;
 import me.ultra42.ultraskills.abilities.magic.Medic;
 import me.ultra42.ultraskills.abilities.magic.Necromancy;
+import me.ultra42.ultraskills.abilities.magic.Pyro;
 import me.ultra42.ultraskills.abilities.magic.Spy;
 import me.ultra42.ultraskills.abilities.magic.WebCrawler;
 import me.ultra42.ultraskills.utilities.AbilityManager;
@@ -119,7 +120,7 @@ public class Wand extends Tool {
      * the ability name used by AbilityManager.
      */
     static List<String> spell_list = Arrays.asList("Catalyst", "Conjure", "Fireball", "IceCapades", "Illuminate", "InvisibleHand",
-            "LightningInABottle", "Medic", "Necromancy", "Spy", "WebCrawler");
+            "LightningInABottle", "Medic", "Necromancy", "Pyro", "Spy", "WebCrawler");
 
     /**
      * Builds a ring, so the last spell points back to the first, for example WebCrawler maps to
@@ -298,6 +299,10 @@ public class Wand extends Tool {
                 Necromancy.cast(e, isSecondary);
                 break;
             }
+            case "Pyro": {
+                Pyro.cast(e, isSecondary);
+                break;
+            }
         }
     }
 
@@ -327,7 +332,8 @@ public class Wand extends Tool {
         displayWandUI(p, spell);
         // The 500 ms cooldown also fixes when the timer below clears the sidebar.
         AbilityManager.putCooldown(p, name, 500);
-        PersistentDataUtility.store(p, "wand_mode", spell);
+        // With no owned spell the selection stays as it was.
+        if(AbilityManager.hasAbility(p, spell)) { PersistentDataUtility.store(p, "wand_mode", spell); }
         p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 0.5f);
         DebugUtility.consoleMessage(p.getName() + " " + name + " switching wand to " + spell, 3);
 

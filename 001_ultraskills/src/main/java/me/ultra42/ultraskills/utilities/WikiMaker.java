@@ -1,6 +1,7 @@
 package me.ultra42.ultraskills.utilities;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -36,7 +37,7 @@ public class WikiMaker {
         int count = 0;
 
         // Prepare a file writer to handle IO with file.
-        try (FileWriter fw = new FileWriter("plugins\\UltraSkills\\skills.html");
+        try (FileWriter fw = new FileWriter(new File(UltraSkills.getPlugin().getDataFolder(), "skills.html"));
              BufferedWriter bw = new BufferedWriter(fw)) {
 
             // Document header.

@@ -17,7 +17,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -54,26 +53,16 @@ public class SkyWalker extends Talent {
     public static boolean hasAbility(Player p) {
         return AbilityManager.hasAbility(p, "SkyWalker");
     }
-    public static void unlockAbility(Player p) {
-        // A zero cooldown entry is what hasAbility then finds, so joining grants the ability.
-        AbilityManager.putCooldown(p, "SkyWalker", 0);
-    }
-
-    @EventHandler
-    public void onPlayerJoin(PlayerJoinEvent e) {
-        if(!hasAbility(e.getPlayer()))
-            unlockAbility(e.getPlayer());
-    }
 
     public static Location getLocationNearPlayer(Player p, int range) {
         Vector v = p.getLocation().getDirection(); // Direction is unit length
-        // First scale is 0 to range; x and z are scaled again by 0 to range, y by 0 to 1. Example:
-        // x 1 with range 10 can reach 100.
+        // First scale is 0 to range; each component is then scaled again by 0 to 1, so the
+        // location stays within range of the player.
         v.multiply(Math.random() * range);
 
         // Scale each component by a further random factor
-        v.setX(v.getX() * range * Math.random());
-        v.setZ(v.getZ() * range * Math.random());
+        v.setX(v.getX() * Math.random());
+        v.setZ(v.getZ() * Math.random());
         v.setY(v.getY() * Math.random());
 
         // Add the vector to our player's current location, then return the Location object
@@ -92,12 +81,12 @@ public class SkyWalker extends Talent {
                 (e.getHand().equals(EquipmentSlot.OFF_HAND) && e.getPlayer().getInventory().getItemInOffHand().getType().equals(Material.FEATHER))))
             return;
         Player p = e.getPlayer();
+        if(!hasAbility(p)) return;
 
         indicators(p);
 
 
         World w = p.getWorld();
-        Location l = p.getLocation();
 
         for (int i = 0; i < num_blocks; i++) {
             Block b = w.getBlockAt(getLocationNearPlayer(p, range));
@@ -105,9 +94,8 @@ public class SkyWalker extends Talent {
             // Only air is replaced, so existing blocks are never overwritten.
             if(b.getType() == Material.AIR) {
                 b.setType(Material.MANGROVE_LEAVES);
-                // Sends the new block data to the player at their own location, not at the placed
-                // block.
-                p.sendBlockChange(l, b.getBlockData());
+                // Sends the new block data to the player at the placed block.
+                p.sendBlockChange(b.getLocation(), b.getBlockData());
                 new BukkitRunnable() {
                     @Override
                     public void run() {

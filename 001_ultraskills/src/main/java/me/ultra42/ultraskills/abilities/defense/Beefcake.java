@@ -76,7 +76,10 @@ public class Beefcake  extends Talent {
             skill_name = skill_name.color(NamedTextColor.DARK_GRAY); //Looks gray
         return skill_name;
     }
-    public String getSkill_group() {
+    public Beefcake() {
+        super("Beefcake", null, getSkill_group(), getRequiredLevel());
+    }
+    public static String getSkill_group() {
         return "Defense";
     }
 

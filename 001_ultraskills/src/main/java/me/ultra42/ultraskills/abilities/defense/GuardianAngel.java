@@ -12,7 +12,6 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
@@ -26,7 +25,10 @@ public class GuardianAngel extends Talent {
         m.registerEvents(new GuardianAngel(), p);
         SkillMeta.setMeta(getName(), getDescription(), getSkill_group(), getRequiredLevel(), getIcon(), getRequiredLevel());
     }
-    public String getSkill_group() {
+    public GuardianAngel() {
+        super(getName(), null, getSkill_group(), getRequiredLevel());
+    }
+    public static String getSkill_group() {
         return "Defense";
     }
 
@@ -36,7 +38,7 @@ public class GuardianAngel extends Talent {
     public String getDescription(){
         return "Taking more than 5 hearts of damage that would otherwise be fatal, survive with half a heart instead.";
     }
-    public int getRequiredLevel(){
+    public static int getRequiredLevel(){
         return 20;
     }
     public boolean isSecret() {
@@ -49,13 +51,6 @@ public class GuardianAngel extends Talent {
         return 300;
     }
 
-    @EventHandler
-    public void onPlayerJoin(PlayerJoinEvent e){
-        Player p = e.getPlayer();
-        // This call only runs for players who lack this talent, and hands it to them.
-        if (!AbilityManager.hasAbility(p,getName()))
-            AbilityManager.putCooldown(p,getName(),0);
-    }
     @EventHandler
     public void entityDamageEvent(EntityDamageEvent e) {
         if (e.isCancelled()) return;

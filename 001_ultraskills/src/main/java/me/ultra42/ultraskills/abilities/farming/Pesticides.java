@@ -38,7 +38,8 @@ public class Pesticides extends Talent {
     }
 
     public static boolean hasAbility(final Player p) {
-        return AbilityManager.hasAbility(p, name);
+        // An offline planter is null, and their crops get no protection.
+        return p != null && AbilityManager.hasAbility(p, name);
     }
 
     @Override

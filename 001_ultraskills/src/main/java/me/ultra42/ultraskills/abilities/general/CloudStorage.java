@@ -9,14 +9,12 @@ import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
 import me.ultra42.ultraskills.abilities.Talent;
 import me.ultra42.ultraskills.commands.CloudStorageCommand;
-import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Material;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -31,7 +29,11 @@ public class CloudStorage extends Talent {
         return "CloudStorage";
     }
 
-    public String getSkill_group() {
+    public CloudStorage() {
+        super(getName(), null, getSkill_group(), getRequiredLevel());
+    }
+
+    public static String getSkill_group() {
         return "General";
     }
 
@@ -50,7 +52,7 @@ public class CloudStorage extends Talent {
         return String.join(" ", lore);
     }
 
-    public int getRequiredLevel() {
+    public static int getRequiredLevel() {
         return 10;
     }
 
@@ -75,14 +77,6 @@ public class CloudStorage extends Talent {
         SkillMeta.setMeta(getName(), getDescription(), getSkill_group(), getRequiredLevel(), getIcon(), 10);
         UltraSkills.getPlugin().getCommand("cs").setExecutor(new CloudStorageCommand());
         open();
-    }
-
-    @EventHandler
-    public void onPlayerJoin(PlayerJoinEvent e){
-        // Players without the ability get a cooldown entry of 0 when they join.
-        if(!AbilityManager.hasAbility(e.getPlayer(), "CloudStorage")){
-            AbilityManager.putCooldown(e.getPlayer(), "CloudStorage", 0);
-        }
     }
 
     /**

@@ -125,7 +125,7 @@ public class Catalyst extends Talent {
 
     /**
      * Distance from the player's feet down to the first block that is not AIR, walking down while
-     * Y is above 0.
+     * Y is above the world's minimum height.
      */
     public static double getBlocksInAir(Player p) {
         Location playerLocation = p.getLocation();
@@ -134,14 +134,14 @@ public class Catalyst extends Talent {
         Block nearestNonAirBlock = null;
 
         // Walk down until the first non-air block
-        while (currentBlock.getY() > 0) {
+        while (currentBlock.getY() > p.getWorld().getMinHeight()) {
             if (currentBlock.getType() != Material.AIR) {
                 nearestNonAirBlock = currentBlock;
                 break;
             }
             currentBlock = currentBlock.getRelative(BlockFace.DOWN);
         }
-            // Stays null if the column is all AIR down to Y 0, and this call then throws.
+            // Stays null if the column is all AIR down to the minimum height, and this call then throws.
             return (p.getLocation().distance(nearestNonAirBlock.getLocation()));
     }
 

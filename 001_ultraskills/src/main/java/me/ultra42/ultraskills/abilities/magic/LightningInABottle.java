@@ -113,12 +113,9 @@ public class LightningInABottle extends Talent {
             }
 
         } else { // striking a block or no target
-            // Holds only with assertions on; getTargetBlock can return null when no block is in
-            // range, and the next line would then throw.
-            assert target_block != null;
-            // Only AIR is checked, so a target of any other block type, including other air
-            // variants, is accepted.
-            if (target_block.getType() != Material.AIR) { // no casting into air
+            // No block in range is refused like a cast into air. Only AIR is checked, so a target
+            // of any other block type, including other air variants, is accepted.
+            if (target_block != null && target_block.getType() != Material.AIR) { // no casting into air
                 if (Mana.manaConsume(p, mana_cost, name)) { // mana ok
                     lightningStrike(target_block.getLocation(), strikes);
                     p.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 0);

@@ -26,6 +26,10 @@ public class Pyro extends Talent {
 	private static Material icon = Material.FIRE_CHARGE;
 	private static int slot = 40;
 	
+	public Pyro() {
+		super(name, description, tree, requiredLevel);
+	}
+
 	public static boolean hasAbility(Player p) {
 		return AbilityManager.hasAbility(p, name);
 	}

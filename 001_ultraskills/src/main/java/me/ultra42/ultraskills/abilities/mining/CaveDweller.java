@@ -48,10 +48,11 @@ public class CaveDweller extends Talent {
             for(Player p : Bukkit.getServer().getOnlinePlayers()) {
                 int y = p.getLocation().getBlockY();
                 // Underground means below y 64 with sky light under 11; each tick of this task
-                // renews night vision for 1200 ticks and restarts the cooldown.
+                // renews night vision for 1200 ticks and restarts the cooldown, which outlasts the
+                // task's 80-tick (4 s) period.
                 if ((hasAbility(p)) && (y < 64) && (p.getLocation().getBlock().getLightFromSky() < 11)) {
                     p.addPotionEffect(new PotionEffect(PotionEffectType.NIGHT_VISION, 1200, 1));
-                    AbilityManager.putCooldown(p,name,3000);
+                    AbilityManager.putCooldown(p,name,5000);
                 }
                 else if(hasAbility(p) && !AbilityManager.isOffCooldown(p,name)){
                     // Sky light over 11 in daytime without a storm counts as sunlight exposure.

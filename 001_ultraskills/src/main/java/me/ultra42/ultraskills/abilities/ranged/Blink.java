@@ -113,10 +113,10 @@ public class Blink extends Talent {
 
         // Determine the y-coordinate of the highest solid block
         World world = player.getWorld();
-        // The (int) cast truncates toward zero, so for negative coordinates it picks the
-        // neighbouring block column, not the one containing the target.
-        int highestSolidBlockY = world.getHighestBlockYAt((int) targetX, (int) targetZ);
-        Block highestSolidBlock = world.getBlockAt((int) targetX, highestSolidBlockY, (int) targetZ);
+        // The block coordinates of the column that contains the target.
+        int blockX = (int) Math.floor(targetX), blockZ = (int) Math.floor(targetZ);
+        int highestSolidBlockY = world.getHighestBlockYAt(blockX, blockZ);
+        Block highestSolidBlock = world.getBlockAt(blockX, highestSolidBlockY, blockZ);
 
         // Create a location one block above the highest solid block
         Location safeLocation = new Location(world, highestSolidBlock.getX(), highestSolidBlock.getY() + 1, highestSolidBlock.getZ());

@@ -78,9 +78,9 @@ public class Heavy extends Talent {
                     // Check if player has arrows
                     Map<Integer, ? extends ItemStack> arrowMap = p.getInventory().all(Material.ARROW);
                     int arrowCount = arrowMap.size();
-                    // With no arrows the task neither fires nor cancels; it keeps running until
-                    // arrows return and the bow is released.
-                    if (arrowCount > 0) {
+                    // With no arrows the task waits while the bow is drawn; it ends once the bow is
+                    // no longer drawn, arrows or not.
+                    if (arrowCount > 0 || !isPlayerDrawingBow(p)) {
                         if (isPlayerDrawingBow(p) && stacks >= counter[0]) {
                             // Get the player's location and direction
                             Location playerLocation = p.getEyeLocation();

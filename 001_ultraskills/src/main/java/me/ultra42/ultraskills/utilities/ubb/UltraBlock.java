@@ -8,6 +8,7 @@ import java.util.Queue;
 import java.util.Set;
 
 import me.ultra42.ultraskills.UltraSkills;
+import me.ultra42.ultraskills.skillgroups.Mining;
 import me.ultra42.ultraskills.utilities.DebugUtility;
 
 import org.bukkit.Bukkit;
@@ -121,6 +122,7 @@ public class UltraBlock {
      * @param b - The block to break.
      */
     public static void giveXP(Player p, Block b){
+        Mining.giveXPforBlock(p, b);
     }
 
     private static float getBreakTime(Block b, Player p){
