@@ -95,12 +95,12 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
         PotionEffectType t = effect.getType();
         // instant health and harm move health by 4 points per level (amplifier 0 is level 1);
         // undead mobs take them the other way round
-        if (UNDEAD.contains(getType())) t = t == PotionEffectType.HEAL ? PotionEffectType.HARM : t == PotionEffectType.HARM ? PotionEffectType.HEAL : t;
-        if (t == PotionEffectType.HEAL) {
+        boolean undead = UNDEAD.contains(getType());
+        if (t == (undead ? PotionEffectType.HARM : PotionEffectType.HEAL)) {
             health = Math.min(maxHealth(), getHealth() + 4 * (effect.getAmplifier() + 1));
             return true;
         }
-        if (t == PotionEffectType.HARM) {
+        if (t == (undead ? PotionEffectType.HEAL : PotionEffectType.HARM)) {
             damage(4 * (effect.getAmplifier() + 1));
             return true;
         }

@@ -101,7 +101,7 @@ class EffectsTest {
         int logged = server.consoleLog().size();
         TestServer.enable();
         server.tick(5);
-        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("failed"));
+        assertFalse(TestServer.logSince(logged).contains("failed"));
         StandinPlayer back = join("Charmer");
         back.teleport(at(30));
         charmed.setTarget(null);

@@ -134,7 +134,7 @@ class FarmingForagingGeneralTest {
         for (int i = 0; i < 20 && !zombies[1].hasPotionEffect(PotionEffectType.WITHER); i++) server.tick(1);
         assertTrue(zombies[1].hasPotionEffect(PotionEffectType.WITHER));
         assertFalse(zombies[0].hasPotionEffect(PotionEffectType.WITHER));
-        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("failed"));
+        assertFalse(TestServer.logSince(logged).contains("failed"));
         for (LivingEntity z : zombies) z.remove();
     }
 

@@ -299,7 +299,7 @@ class MagicTalentsTest {
         int logged = server.consoleLog().size();
         click(p, false); // at open sky: nothing in range
         assertTrue(p.sounds().contains(Sound.BLOCK_REDSTONE_TORCH_BURNOUT));
-        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("failed"));
+        assertFalse(TestServer.logSince(logged).contains("failed"));
         LivingEntity mob = zombie(p, 5);
         click(p, true);
         click(p, true);

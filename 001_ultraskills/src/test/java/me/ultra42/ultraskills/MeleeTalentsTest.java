@@ -101,7 +101,7 @@ class MeleeTalentsTest {
         Mob zombie = spawn(EntityType.ZOMBIE, 31), late = spawn(EntityType.HUSK, 32);
         int logged = server.consoleLog().size();
         assertFalse(hit(zombie, p, 3, false).isCancelled());
-        assertTrue(server.consoleLog().subList(logged, server.consoleLog().size()).stream().noneMatch(l -> l.contains("Event handler failed")));
+        assertFalse(TestServer.logSince(logged).contains("Event handler failed"));
         call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getInventory().getItemInMainHand(), null, null));
         assertTrue(hit(zombie, p, 3, false).isCancelled());
         assertFalse(zombie.hasAI());

@@ -123,7 +123,7 @@ class RangedTalentsTest {
         assertEquals(20 - arrows.size(), p.getInventory().all(Material.ARROW).values().stream().mapToInt(ItemStack::getAmount).sum());
         assertEquals(3, arrows.get(0).getVelocity().length(), 1e-9);
         // Each shot is announced to the other listeners (Homing too, whose talent this player lacks) without errors.
-        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("Event handler failed"));
+        assertFalse(TestServer.logSince(logged).contains("Event handler failed"));
         arrows.forEach(Entity::remove);
         server.quit(p);
     }

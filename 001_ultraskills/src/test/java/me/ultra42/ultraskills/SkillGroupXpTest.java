@@ -165,7 +165,7 @@ class SkillGroupXpTest {
         int logged = server.consoleLog().size();
         LivingEntity stray = spawn(4004, EntityType.SHEEP);
         call(new EntityBreedEvent(stray, mother, mother, null, new ItemStack(Material.WHEAT), 1));
-        assertFalse(String.join("\n", server.consoleLog().subList(logged, server.consoleLog().size())).contains("EntityBreedEvent"));
+        assertFalse(TestServer.logSince(logged).contains("EntityBreedEvent"));
         List.of(4000, 4001, 4002).forEach(x -> block(x, Material.AIR));
         List.of(mother, stray).forEach(LivingEntity::remove);
     }

@@ -66,6 +66,11 @@ public final class TestServer {
         return event;
     }
 
+    /** What the server logged since the log held the given number of lines. */
+    public static String logSince(int from) {
+        return String.join("\n", server.consoleLog().subList(from, server.consoleLog().size()));
+    }
+
     public static String plain(Component component) {
         return PlainTextComponentSerializer.plainText().serialize(component);
     }
