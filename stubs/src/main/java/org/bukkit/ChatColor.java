@@ -11,7 +11,6 @@ public enum ChatColor {
 
     ChatColor(char code) { this.code = code; }
 
-
     @Override
     public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
 

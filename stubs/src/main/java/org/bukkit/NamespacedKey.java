@@ -20,7 +20,6 @@ public final class NamespacedKey implements Key {
     /** A plug-in's key: its name and the key are taken in lower case. */
     public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT)); }
 
-
     public String getKey() { return key; }
     @Override public String namespace() { return namespace; }
     @Override public String value() { return key; }

@@ -20,7 +20,7 @@ public final class Entities {
             case FISHING_HOOK -> new StandinFishHook(loc);
             case BOAT -> new StandinBoat(loc);
             case MINECART -> new StandinMinecart(loc);
-            case LIGHTNING -> new StandinLightningStrike(loc, false);
+            case LIGHTNING -> new StandinLightningStrike(loc);
             case VEX -> new StandinVex(loc);
             case RAVAGER -> new StandinRavager(loc);
             default -> new StandinMob(type, loc);

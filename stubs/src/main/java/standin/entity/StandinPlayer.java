@@ -132,7 +132,6 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     @Override public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
     @Override public float getWalkSpeed() { return walkSpeed; }
 
-
     @Override
     public Scoreboard getScoreboard() {
         return scoreboard != null ? scoreboard : Bukkit.getScoreboardManager().getMainScoreboard();

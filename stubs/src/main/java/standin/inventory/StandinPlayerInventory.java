@@ -26,7 +26,6 @@ public class StandinPlayerInventory extends StandinInventory implements PlayerIn
     @Override public void setItemInMainHand(ItemStack item) { setItem(held, item); }
     @Override public ItemStack getItemInOffHand() { return orAir(getItem(OFF_HAND)); }
 
-
     @Override public ItemStack getHelmet() { return getItem(HEAD); }
     @Override public void setHelmet(ItemStack item) { setItem(HEAD, item); }
     @Override public ItemStack getChestplate() { return getItem(CHEST); }

@@ -20,7 +20,6 @@ public class StandinPotionMeta extends StandinItemMeta implements PotionMeta {
     @Override public void setBasePotionData(PotionData data) { base = Objects.requireNonNull(data, "data"); }
     @Override public List<PotionEffect> getCustomEffects() { return new ArrayList<>(effects); }
 
-
     @Override public boolean isEmpty() { return super.isEmpty() && base.equals(NONE) && effects.isEmpty(); }
 
     @Override

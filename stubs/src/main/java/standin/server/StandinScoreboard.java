@@ -57,7 +57,6 @@ public class StandinScoreboard implements Scoreboard {
         @Override public void displayName(Component displayName) { this.displayName = displayName; }
         @Override public Scoreboard getScoreboard() { return StandinScoreboard.this; }
 
-
         @Override
         public void setDisplaySlot(DisplaySlot slot) {
             checkRegistered();

@@ -51,7 +51,7 @@ public class StandinWorld implements World {
     }
 
     public record Explosion(Location location, float power, boolean setFire, boolean breakBlocks, Entity source) { }
-    public record Lightning(Location location, boolean effectOnly) { }
+    public record Lightning(Location location) { }
     public record PlayedSound(Location location, Sound sound, float volume, float pitch) { }
     public record SpawnedParticle(Particle particle, Location location, int count, Object data) { }
 
@@ -248,7 +248,7 @@ public class StandinWorld implements World {
     }
 
     /** Records the strike (the stand-in has no lightning entity, so nothing is returned). */
-    @Override public void strikeLightning(Location l) { lightning.add(new Lightning(withWorld(l), false)); }
+    @Override public void strikeLightning(Location l) { lightning.add(new Lightning(withWorld(l))); }
 
     // ---- ray traces ----
     @Override public RayTraceResult rayTraceBlocks(Location start, Vector direction, double maxDistance) {

@@ -1,4 +1,4 @@
-// Part of the stand-in for the Paper server: a lightning bolt (real, or only an effect).
+// Part of the stand-in for the Paper server: a lightning bolt.
 package org.bukkit.entity;
 
 public interface LightningStrike extends Entity {

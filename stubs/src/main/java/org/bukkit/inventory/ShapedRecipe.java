@@ -37,7 +37,6 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-
     public Map<Character, ItemStack> getIngredientMap() {
         Map<Character, ItemStack> copy = new LinkedHashMap<>();
         ingredients.forEach((c, item) -> copy.put(c, item == null ? null : item.clone()));

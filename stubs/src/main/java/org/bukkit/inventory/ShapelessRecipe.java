@@ -24,7 +24,6 @@ public class ShapelessRecipe implements Recipe {
         return this;
     }
 
-
     public NamespacedKey getKey() { return key; }
     public NamespacedKey key() { return key; }
     @Override public ItemStack getResult() { return result.clone(); }

@@ -40,7 +40,6 @@ public class Vector implements Cloneable {
     public float angle(Vector o) { return (float) Math.acos(Math.max(-1, Math.min(1, dot(o) / (length() * o.length())))); }
     public Vector normalize() { double len = length(); x /= len; y /= len; z /= len; return this; }
 
-
     public Location toLocation(World world) { return new Location(world, x, y, z); }
     public Location toLocation(World world, float yaw, float pitch) { return new Location(world, x, y, z, yaw, pitch); }
 
