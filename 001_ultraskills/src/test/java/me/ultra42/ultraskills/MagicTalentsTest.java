@@ -128,6 +128,17 @@ class MagicTalentsTest {
         click(none, false);
         assertEquals(20, mob.getHealth());
         assertEquals(20, none.getLevel());
+
+        StandinPlayer first = join("WandClickFirst");
+        first.teleport(new Location(world, 10000 + 40 * spots++ + 0.5, 100, 0.5));
+        first.getInventory().setItemInMainHand(new ItemStack(Material.STICK));
+        AbilityManager.putCooldown(first, "Fireball", 0);
+        first.setLevel(20);
+        click(first, true);
+        swap(first);
+        assertEquals("Fireball", PersistentDataUtility.readString(first, "wand_mode"));
+        click(first, true);
+        assertEquals(1, near(first.getLocation(), SmallFireball.class).size());
     }
 
     @Test

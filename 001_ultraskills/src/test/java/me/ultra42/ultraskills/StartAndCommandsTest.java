@@ -4,6 +4,7 @@ import static me.ultra42.ultraskills.TestServer.join;
 import static me.ultra42.ultraskills.TestServer.messages;
 import static me.ultra42.ultraskills.TestServer.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,7 @@ import java.util.List;
 import me.ultra42.ultraskills.skillgroups.SkillGroup;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
+import org.bukkit.attribute.Attribute;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
@@ -51,11 +53,25 @@ class StartAndCommandsTest {
         assertTrue(String.join("\n", server.consoleLog()).contains("Skill cooldowns saved to file."));
 
         server.quit(p);
+        StandinPlayer newcomer = join("NewcomerAtEnable");
         TestServer.enable();
         StandinPlayer back = join("Restarter");
         assertEquals(500, SkillGroup.getXP(back, "Mining"));
         assertTrue(AbilityManager.hasAbility(back, "Pesticides"));
+
+        int from = server.consoleLog().size();
+        AbilityManager.putCooldown(back, "Beefcake", 0);
+        back.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(26);
+        back.setHealth(14);
+        server.tick(20);
+        assertEquals(15, back.getHealth());
+        assertFalse(TestServer.logSince(from).contains("failed"), TestServer.logSince(from));
         server.quit(back);
+        back = join("Restarter");
+        assertTrue(AbilityManager.hasAbility(back, "Pesticides"));
+        assertTrue(AbilityManager.hasAbility(back, "Beefcake"));
+        server.quit(back);
+        server.quit(newcomer);
     }
 
     @Test

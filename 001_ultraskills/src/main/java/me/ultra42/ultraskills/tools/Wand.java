@@ -177,12 +177,12 @@ public class Wand extends Tool {
     }
 
     private static String rotateSpell(Player p, String spell, boolean reverse, int left) {
-        // A spell not in the list gives -1; going forward that moves to index 0, but going
-        // backward it throws on get(-2).
+        // A spell not in the list gives -1; going forward that moves to index 0, going backward
+        // to the last spell.
         int i = spell_list.indexOf(spell);
 
         //Reverse + First Element
-        if(reverse && i == 0) {
+        if(reverse && i <= 0) {
             spell = spell_list.get(spell_list.size() - 1);
         }
 

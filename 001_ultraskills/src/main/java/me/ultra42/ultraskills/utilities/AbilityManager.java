@@ -60,9 +60,8 @@ public class AbilityManager implements Listener {
         //Add player to playerCooldowns if not exist. Load if exists.
         if(!playerCooldowns.containsKey(e.getPlayer().getUniqueId().toString())) {
             createPlayerCooldowns(e.getPlayer());
+            restoreCooldowns(e.getPlayer());
         }
-
-        restoreCooldowns(e.getPlayer());
 
         //Show welcome message
         e.getPlayer().sendMessage(UltraSkills.welcomePlayer(e.getPlayer()));
@@ -111,7 +110,10 @@ public class AbilityManager implements Listener {
     }
     public static void restoreCooldowns(){
         for(Player p : UltraSkills.getPlugin().getServer().getOnlinePlayers()) {
-            restoreCooldowns(p);
+            if(!playerCooldowns.containsKey(p.getUniqueId().toString())) {
+                createPlayerCooldowns(p);
+                restoreCooldowns(p);
+            }
         }
     }
 
