@@ -69,12 +69,17 @@ class MagicTalentsTest {
 
     /** A fresh player holding a stick, with 20 levels of mana, the talents unlocked as the menu does and the first spell chosen. */
     private static StandinPlayer mage(String name, String... talents) {
+        StandinPlayer p = mageBeforeAnySwap(name, talents);
+        swap(p);
+        return p;
+    }
+
+    private static StandinPlayer mageBeforeAnySwap(String name, String... talents) {
         StandinPlayer p = join(name);
         p.teleport(new Location(world, 10000 + 40 * spots++ + 0.5, 100, 0.5));
         p.getInventory().setItemInMainHand(new ItemStack(Material.STICK));
         for (String t : talents) AbilityManager.putCooldown(p, t, 0);
         p.setLevel(20);
-        swap(p);
         return p;
     }
 
@@ -129,11 +134,7 @@ class MagicTalentsTest {
         assertEquals(20, mob.getHealth());
         assertEquals(20, none.getLevel());
 
-        StandinPlayer first = join("WandClickFirst");
-        first.teleport(new Location(world, 10000 + 40 * spots++ + 0.5, 100, 0.5));
-        first.getInventory().setItemInMainHand(new ItemStack(Material.STICK));
-        AbilityManager.putCooldown(first, "Fireball", 0);
-        first.setLevel(20);
+        StandinPlayer first = mageBeforeAnySwap("WandClickFirst", "Fireball");
         click(first, true);
         swap(first);
         assertEquals("Fireball", PersistentDataUtility.readString(first, "wand_mode"));
