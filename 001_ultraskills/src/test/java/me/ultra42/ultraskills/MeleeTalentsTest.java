@@ -27,6 +27,8 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
@@ -81,18 +83,29 @@ class MeleeTalentsTest {
     }
 
     @Test
-    void executeMountsOnCriticalHitStrikesEachSecondAndCancelsTheMountsHits() {
+    void executeMountsOnCriticalHitStrikesEachSecondWithStrengthAndCancelsTheMountsHits() {
         StandinPlayer p = player("Execute", 20, Material.AIR);
+        p.addPotionEffect(new PotionEffect(PotionEffectType.INCREASE_DAMAGE, 1000, 0));
+        ItemStack named = new ItemStack(Material.IRON_SWORD);
+        ItemMeta meta = named.getItemMeta();
+        meta.setDisplayName("Headsman");
+        named.setItemMeta(meta);
         hold(p, Material.IRON_SWORD, Enchantment.DURABILITY, 1);
-        Mob zombie = spawn(EntityType.ZOMBIE, 21);
-        double health = zombie.getHealth();
-        hit(p, zombie, 6, true);
-        assertEquals(List.of(p), zombie.getPassengers());
-        server.tick(21);
-        assertEquals(health - 12, zombie.getHealth());
-        assertTrue(hit(zombie, p, 3, false).isCancelled());
-        zombie.eject();
-        zombie.remove();
+        // Enchanted or only named, each strike deals iron's 6 and Strength I's 3; a second crit
+        // while riding starts no second run of strikes.
+        for (ItemStack sword : List.of(p.getInventory().getItemInMainHand(), named)) {
+            p.getInventory().setItemInMainHand(sword);
+            Mob zombie = spawn(EntityType.ZOMBIE, 21);
+            double health = zombie.getHealth();
+            hit(p, zombie, 6, true);
+            assertEquals(List.of(p), zombie.getPassengers());
+            hit(p, zombie, 6, true);
+            server.tick(21);
+            assertEquals(health - 18, zombie.getHealth());
+            assertTrue(hit(zombie, p, 3, false).isCancelled());
+            zombie.eject();
+            zombie.remove();
+        }
     }
 
     @Test

@@ -114,8 +114,12 @@ class RangedTalentsTest {
         p.getInventory().addItem(new ItemStack(Material.ARROW, 20));
         p.setActiveItem(BOW);
         int logged = server.consoleLog().size();
+        // The draw comes for each hand, and a left click while drawn adds no stream beside it.
         call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, BOW, null, null, EquipmentSlot.HAND));
-        server.tick(100);
+        call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, BOW, null, null, EquipmentSlot.OFF_HAND));
+        server.tick(50);
+        call(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, BOW, null, null, EquipmentSlot.HAND));
+        server.tick(50);
         p.setActiveItem(null);
         server.tick(20);
         List<Entity> arrows = world.getEntities().stream().filter(e -> e instanceof Arrow a && a.getShooter() == p).toList();

@@ -56,9 +56,10 @@ public class Execute extends Talent {
                 LivingEntity l = (LivingEntity) e.getEntity();
                 if (e.isCancelled()) return;
                 // Hits on the ender dragon or the wither trigger even when the hit is not
-                // critical.
+                // critical. A hit by a player already riding the target, the task's own strikes
+                // too, starts no second task.
                 if ((e.isCritical()) || l.getType().equals(EntityType.ENDER_DRAGON) || l.getType().equals(EntityType.WITHER)) {
-                    if(hasAbility(p)) {
+                    if(hasAbility(p) && !l.getPassengers().contains(p)) {
                         rideEntity(p, l);
                         // Repeats every 20 ticks (one second) starting right away. It stops when
                         // the target dies or has no passengers left, so getting off ends it.
@@ -95,7 +96,7 @@ public class Execute extends Talent {
         // Only the first passenger riding the player is ejected before the player mounts.
         Entity passenger = player.getPassengers().isEmpty() ? null : player.getPassengers().get(0);
         if (passenger != null) {
-            passenger.eject();
+            player.removePassenger(passenger);
         }
         // If the target cannot take passengers, the task above finds the passenger list empty on
         // its first run and stops.
@@ -181,7 +182,7 @@ public class Execute extends Talent {
             }
 
             if (player.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE)) {
-                int strenghteffectLVL = player.getPotionEffect(PotionEffectType.INCREASE_DAMAGE).getAmplifier();
+                int strenghteffectLVL = player.getPotionEffect(PotionEffectType.INCREASE_DAMAGE).getAmplifier() + 1;
                 attackDamage += 3 * strenghteffectLVL;
             }
 
@@ -280,7 +281,7 @@ public class Execute extends Talent {
 
             //Calculates for Strenght damage addition
             if (player.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE)) {
-                int strenghteffectLVL = player.getPotionEffect(PotionEffectType.INCREASE_DAMAGE).getAmplifier();
+                int strenghteffectLVL = player.getPotionEffect(PotionEffectType.INCREASE_DAMAGE).getAmplifier() + 1;
                 attackDamage += 3 * strenghteffectLVL;
             }
 

@@ -180,7 +180,7 @@ public class SpellBlade extends Talent {
                     if (entity.getFireTicks() >= 0) {
                         entity.setFireTicks(entity.getFireTicks() + 80 * strength);
                     }
-                    else if (!l.isInWaterOrRain()) {
+                    else if (!nearbyLiving.isInWaterOrRain()) {
                         //loop recursively
                         fireAttack(p,nearbyLiving,strength);
                     }
@@ -351,7 +351,7 @@ public class SpellBlade extends Talent {
                         double x = radius * Math.cos(angle);
                         double z = radius * Math.sin(angle);
                         loc.add(x, 0, z);
-                        l.getWorld().spawnParticle(Particle.FLAME, loc.getX()+x, loc.getY(), loc.getZ()+z, 1, 0, 0, 0, 0);
+                        l.getWorld().spawnParticle(Particle.FLAME, loc.getX(), loc.getY(), loc.getZ(), 1, 0, 0, 0, 0);
                         loc.subtract(x, 0, z);
                     }
 

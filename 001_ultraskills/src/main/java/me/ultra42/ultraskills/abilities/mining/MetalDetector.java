@@ -106,8 +106,8 @@ public class MetalDetector extends Talent {
         ItemStack tool = player.getInventory().getItemInMainHand();
 
         Block block = event.getBlock();
-        // Material of the block as it stands when the drop event fires.
-        Material m = block.getType();
+        // The block has already been broken at this point, so the ore is read from its saved state.
+        Material m = event.getBlockState().getType();
         Location l = event.getBlock().getLocation();
         if (hasAbility(player)
                 && player.getGameMode().equals(GameMode.SURVIVAL)

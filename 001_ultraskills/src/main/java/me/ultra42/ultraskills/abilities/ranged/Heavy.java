@@ -1,6 +1,8 @@
 package me.ultra42.ultraskills.abilities.ranged;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.UUID;
 
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
@@ -36,6 +38,8 @@ public class Heavy extends Talent {
     private static int requiredLevel = 27;
     private static Material icon = Material.ANVIL;
     private static int slot = 27;
+    // Players whose firing task runs, kept by the registered listener; one task per player.
+    private HashSet<UUID> firing = new HashSet<>();
 
     public Heavy() {
         super(name, description, tree, requiredLevel);
@@ -61,16 +65,21 @@ public class Heavy extends Talent {
                 return;
             }
         }
+        // While this player's firing task runs, a further click (the other hand's event of the
+        // same click too) starts nothing.
+        if (firing.contains(p.getUniqueId())) return;
 
         double arrowSpeed = 3;
         int windup = 4;
         String key = "heavy-stacks";
-        // Stacks reset to 0 on every draw, so the ramp-up starts over each time.
+        // Stacks reset to 0 on every draw made while no task runs, so the ramp-up starts over each
+        // time.
         PersistentDataUtility.store(p, key, 0);
         // Single-element array so the anonymous runnable can change this countdown; it starts at
         // windup, so the first shot waits for that many ticks.
         int[] counter = {windup};
         if (hasAbility(p) && isPlayerHoldingBow(p)) {
+            firing.add(p.getUniqueId());
             // Rapid fire arrows straight in direction of player look
             new BukkitRunnable() {
                 public void run() {
@@ -106,6 +115,7 @@ public class Heavy extends Talent {
                                 counter[0] = windup;
                             }
                         } else if (!isPlayerDrawingBow(p)){
+                            firing.remove(p.getUniqueId());
                             cancel();
                         } else {
                             counter[0]--;
