@@ -48,12 +48,14 @@ public class StandinLivingEntity extends StandinEntity implements LivingEntity {
         super(type, uuid, location);
         for (Attribute a : Attribute.values())
             attributes.put(a, new StandinAttributeInstance(a, a == Attribute.GENERIC_MAX_HEALTH ? type.getMaxHealth() : a.getDefaultValue(),
-                    () -> health = Math.min(health, maxHealth())));
+                    () -> health = Math.min(health, maxHealth()), a == Attribute.GENERIC_MAX_HEALTH ? this::healthBoost : () -> 0));
         health = type.getMaxHealth();
     }
 
     @Override public AttributeInstance getAttribute(Attribute attribute) { return attributes.get(attribute); }
     private double maxHealth() { return attributes.get(Attribute.GENERIC_MAX_HEALTH).getValue(); }
+    /** Health boost adds 4 max health per level (amplifier 0 is level 1). */
+    private double healthBoost() { PotionEffect e = effects.get(PotionEffectType.HEALTH_BOOST); return e == null ? 0 : 4 * (e.getAmplifier() + 1); }
 
     @Override public double getHealth() { return health; }
 

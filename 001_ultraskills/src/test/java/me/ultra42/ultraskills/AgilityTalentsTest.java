@@ -68,13 +68,18 @@ class AgilityTalentsTest {
     }
 
     @Test
-    void cloudJumpLaunchesASecondJumpInMidAir() {
+    void cloudJumpLaunchesASecondJumpInMidAirWhileFoodRemains() {
         StandinPlayer p = owner("CloudJumper", "CloudJump", 6000.5, 64, 0, 0);
         call(new PlayerJumpEvent(p, p.getLocation(), p.getLocation().add(0, 0.4, 0)));
         assertTrue(p.getAllowFlight());
         assertTrue(call(new PlayerToggleFlightEvent(p, true)).isCancelled());
         assertVector(new Vector(0, 0.5, 0.5), p.getVelocity());
         assertEquals(19, p.getFoodLevel());
+        p.setFoodLevel(0);
+        p.setVelocity(new Vector());
+        assertTrue(call(new PlayerToggleFlightEvent(p, true)).isCancelled());
+        assertVector(new Vector(), p.getVelocity());
+        assertEquals(0, p.getFoodLevel());
     }
 
     @Test
@@ -121,13 +126,13 @@ class AgilityTalentsTest {
         for (int x = 6100; x <= 6102; x++) WORLD.getBlockAt(x, 64, 0).setType(Material.AIR);
     }
 
-    /** A boat on water 3 deep (y 60-62) at x, ridden by the player, who is moving. */
+    /** A moving boat on water 3 deep (y 60-62) at x, ridden by the player (whose own velocity stays zero). */
     private static Boat boatOnWater(StandinPlayer p, int x) {
         for (int y = 60; y <= 62; y++) WORLD.getBlockAt(x, y, 0).setType(Material.WATER);
         Boat boat = (Boat) WORLD.spawnEntity(new Location(WORLD, x + 0.5, 62.9, 0.5), EntityType.BOAT);
         p.teleport(boat.getLocation().setDirection(p.getLocation().getDirection()));
         boat.addPassenger(p);
-        p.setVelocity(new Vector(0, 0, 0.3));
+        boat.setVelocity(new Vector(0, 0, 0.3));
         return boat;
     }
 

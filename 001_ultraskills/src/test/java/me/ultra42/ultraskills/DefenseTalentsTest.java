@@ -26,6 +26,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +65,20 @@ class DefenseTalentsTest {
     }
 
     @Test
+    void beefcakeDecaysOnlyItsOwnBonusAndStopsAtTwenty() {
+        StandinPlayer p = join("DefBeefcakeBoosted");
+        AbilityManager.putCooldown(p, "Beefcake", 0);
+        p.addPotionEffect(new PotionEffect(PotionEffectType.HEALTH_BOOST, 1200, 0));
+        call(new EntityDamageEvent(p, DamageCause.ENTITY_ATTACK, 2.5));
+        assertEquals(22.5, p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
+        server.tick(60);
+        assertEquals(21, p.getHealth());
+        assertEquals(20, p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
+        assertEquals(24, p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
+        server.quit(p);
+    }
+
+    @Test
     void deathRattleExplodesAtTheBodyWithMaxHealthAsPower() {
         StandinPlayer p = owner("DeathRattle", 8100.5);
         call(new PlayerDeathEvent(p, new ArrayList<>(), 0, null));
@@ -88,6 +103,22 @@ class DefenseTalentsTest {
         assertTrue(z.getVelocity().getX() > 0, "knocked away");
         assertTrue(call(new EntityDamageEvent(p, DamageCause.FALL, 5)).isCancelled());
         z.remove();
+        server.quit(p);
+    }
+
+    @Test
+    void groundPoundStartsOneSlamForRepeatedCrouchesInTheAir() {
+        StandinPlayer p = join("DefGroundPoundTwice");
+        AbilityManager.putCooldown(p, "GroundPound", 0);
+        p.teleport(new Location(world, 8250.5, 70.3333, 0.5));
+        for (boolean sneaking : new boolean[] {true, false, true}) {
+            p.setSneaking(sneaking);
+            call(new PlayerToggleSneakEvent(p, sneaking));
+            server.tick(1);
+        }
+        assertEquals(-0.15, p.getVelocity().getY(), 1e-9);
+        p.teleport(new Location(world, 8250.5, 64, 0.5));
+        server.tick(1);
         server.quit(p);
     }
 
@@ -152,6 +183,23 @@ class DefenseTalentsTest {
         server.tick(30);
         assertEquals(20, p.getHealth(), "capped at max");
         assertEquals(1, p.getFoodLevel(), "food 1 is kept");
+        p.setSneaking(false);
+        server.quit(p);
+    }
+
+    @Test
+    void soulFoodRunsOneDrainForACrouchRestartedWithinTenTicks() {
+        StandinPlayer p = join("DefSoulFoodTwice");
+        AbilityManager.putCooldown(p, "SoulFood", 0);
+        p.setHealth(10);
+        for (boolean sneaking : new boolean[] {true, false, true}) {
+            p.setSneaking(sneaking);
+            call(new PlayerToggleSneakEvent(p, sneaking));
+            server.tick(1);
+        }
+        server.tick(20);
+        assertEquals(16, p.getHealth());
+        assertEquals(17, p.getFoodLevel());
         p.setSneaking(false);
         server.quit(p);
     }

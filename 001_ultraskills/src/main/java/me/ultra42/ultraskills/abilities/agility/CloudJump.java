@@ -65,13 +65,13 @@ public class CloudJump extends Talent {
             return;
         }
         // The flight toggle is cancelled and flight reset so the press only launches the player:
-        // 0.5 times their look direction with a fixed upward 0.5.
+        // 0.5 times their look direction with a fixed upward 0.5. With no food left there is no launch.
         e.setCancelled(true);
         p.setAllowFlight(false);
         p.setFlying(false);
+        if (p.getFoodLevel() <= 0) return;
         p.setVelocity(e.getPlayer().getLocation().getDirection().multiply(0.5).setY(0.5));
         p.playSound(p.getLocation(), Sound.ENTITY_PHANTOM_FLAP, 1f, 1f);
-        // Food level is lowered without a lower bound check here.
         p.setFoodLevel(p.getFoodLevel() -1);
         // Flight is allowed again right away, so further mid-air jumps are possible while food
         // remains.

@@ -48,9 +48,9 @@ public class EasyWayOut extends Talent {
                 e.setCancelled(true);
                 p.sendMessage("Hope you brought a parachute.");
                 p.playSound(p.getLocation(), Sound.BLOCK_END_PORTAL_SPAWN, 10, 4);
-                // The target world is looked up by the name "world" at Y 320, keeping the player's
-                // X and Z. If no world by that name exists, the location has a null world.
-                Location loc = new Location(Bukkit.getWorld("world"), p.getLocation().getX(), 320, p.getLocation().getZ());
+                // The target is the server's main world (the first one) at Y 320, keeping the
+                // player's X and Z.
+                Location loc = new Location(Bukkit.getWorlds().get(0), p.getLocation().getX(), 320, p.getLocation().getZ());
                 p.teleport(loc);
             }
         }

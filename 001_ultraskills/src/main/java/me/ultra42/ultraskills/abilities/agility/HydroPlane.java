@@ -58,7 +58,7 @@ public class HydroPlane extends Talent {
         if (boat.isOnGround()) return;
         // A boat sitting still in water also allows a normal exit, since its horizontal speed is
         // zero.
-        if(boat.isInWater() && Math.abs(p.getVelocity().getX()) + Math.abs(p.getVelocity().getZ()) == 0) return;
+        if(boat.isInWater() && Math.abs(boat.getVelocity().getX()) + Math.abs(boat.getVelocity().getZ()) == 0) return;
 
         // Every other exit is cancelled, so crouching while moving or airborne keeps the player
         // seated.

@@ -62,7 +62,7 @@ public class Submarine extends Talent{
 		
 		// Only a boat standing still in water allows a normal dismount; any horizontal speed turns
 		// the sneak into a dive.
-		if (boat.isInWater() && Math.abs(p.getVelocity().getX()) + Math.abs(p.getVelocity().getZ()) == 0) return; // If we're in water AND not moving, normal dismount so we don't get a dive.
+		if (boat.isInWater() && Math.abs(boat.getVelocity().getX()) + Math.abs(boat.getVelocity().getZ()) == 0) return; // If we're in water AND not moving, normal dismount so we don't get a dive.
 		
 		// Disallows dismounting from the boat altogether
 		e.setCancelled(true);

@@ -29,17 +29,17 @@ public class Beefcake  extends Talent {
                     // Each second, while max health is at least 22 and current health sits more
                     // than 1 below it, 1 health is restored and 2 max health is removed. Example:
                     // max 30, health 20 gives health 21, max 28.
-                    if ((p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() >= 22) && (p.getHealth()+1 < p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue())) {
+                    if ((p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue() >= 22) && (p.getHealth()+1 < p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue())) {
                         p.setHealth(p.getHealth()+1);
-                        // The new base value is taken from getValue(), so other attribute
-                        // modifiers end up folded into the base.
-                        p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() - 2);
+                        // The new base value is taken from getBaseValue(), so other attribute
+                        // modifiers stay out of the base.
+                        p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue() - 2);
                     }
-                    else if (p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() > 20){
+                    else if (p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue() > 20){
                         // Once the two-heart gap is closed, or max is 20 or 21, only 1 max health
                         // is removed per second, down toward 20. This branch never pushes max
                         // below 20.
-                        p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() - 1);
+                        p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(Math.max(20, p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue() - 1));
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class Beefcake  extends Talent {
         if (AbilityManager.hasAbility(p, s)) {
             // Raw damage before reductions is added to max health, so armor does not shrink the
             // bonus. Current health is not raised here.
-            p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue()+e.getDamage());
+            p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue()+e.getDamage());
         }
     }
     public static Component getName(Player p) {

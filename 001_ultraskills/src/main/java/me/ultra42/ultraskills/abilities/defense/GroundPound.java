@@ -1,6 +1,8 @@
 package me.ultra42.ultraskills.abilities.defense;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
@@ -31,6 +33,8 @@ public class GroundPound extends Talent {
     private static int requiredLevel = 14;
     private static Material icon = Material.ANVIL;
     private static int slot = 14;
+    // Players whose slam task runs, so crouching again in the air starts no second one.
+    private final Set<Player> pounding = new HashSet<>();
 
     public GroundPound() {
         super(name, description, tree, requiredLevel);
@@ -68,7 +72,7 @@ public class GroundPound extends Talent {
         Player p = e.getPlayer();
         if (!hasAbility(p)) return;
 
-        if (e.isSneaking() && Airborne.isAirborne(p)) {
+        if (e.isSneaking() && Airborne.isAirborne(p) && pounding.add(p)) {
             // Zeroing velocity first stops horizontal drift, so the slam goes straight down.
             p.setVelocity(new Vector(0,0,0));
             p.playSound(p.getLocation(), Sound.ENTITY_CAMEL_DASH_READY, 1.0F, 1.0f);
@@ -84,6 +88,7 @@ public class GroundPound extends Talent {
                         impactEffects(p, 0.02*count[0]);
                         knockbackMobs(p, 0.1*count[0]);
                         if (containsLivingEntities(p.getNearbyEntities(2,2,2))) playerBounce(p, 0.02*count[0]);
+                        pounding.remove(p);
                         cancel();
                     }
                     else {

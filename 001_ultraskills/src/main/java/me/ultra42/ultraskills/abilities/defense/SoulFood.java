@@ -1,5 +1,8 @@
 package me.ultra42.ultraskills.abilities.defense;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
 import me.ultra42.ultraskills.abilities.Talent;
@@ -22,6 +25,8 @@ public class SoulFood extends Talent {
     private static int requiredLevel = 10;
     private static Material icon = Material.COOKED_CHICKEN;
     private static int slot = 10;
+    // Players whose drain task runs, so a crouch restarted before it sees them standing starts no other.
+    private final Set<Player> draining = new HashSet<>();
 
     public SoulFood() {
         super(name, description, tree, requiredLevel);
@@ -41,8 +46,8 @@ public class SoulFood extends Talent {
     private void onSneakToggle(PlayerToggleSneakEvent e){
         Player p = e.getPlayer();
         // This event also fires when the player stops sneaking. The runnable then cancels on its
-        // first tick, while each new crouch starts its own runnable.
-        if (hasAbility(p)){
+        // first tick; a crouch starts a runnable only while none runs for the player.
+        if (hasAbility(p) && draining.add(p)){
             new BukkitRunnable(){
                 @Override
                 public void run() {
@@ -60,6 +65,7 @@ public class SoulFood extends Talent {
                         }
                     }
                     else {
+                        draining.remove(p);
                         cancel();
                         }
                     DebugUtility.consoleMessage(name);

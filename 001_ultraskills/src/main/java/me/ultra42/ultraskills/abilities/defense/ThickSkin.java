@@ -100,7 +100,7 @@ public class ThickSkin extends Talent {
                 scheduler.runTaskLater(UltraSkills.getPlugin(), () -> {
                     offCooldownNotification(p);
                 }, 20l * getBaseCooldown());
-            } else if (hasAbility(p) && remainingCooldown(p) > getBaseCooldown() - duration) {
+            } else if (hasAbility(p) && remainingCooldown(p) >= getBaseCooldown() - duration) {
                 e.setCancelled(true);
                 p.setFireTicks(0);
             } else if (hasAbility(p) && isOnCooldown(p)) {
