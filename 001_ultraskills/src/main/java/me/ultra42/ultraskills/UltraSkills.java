@@ -33,8 +33,8 @@ public final class UltraSkills extends JavaPlugin {
     private static UltraSkills plugin;
     public static DataManager data;
     /**
-     * Keyed by the Player object, and entries are added but never removed here, so each player
-     * gets one utility that lives until the plugin is unloaded.
+     * Keyed by the Player object; a rejoin brings a new one, so the entry of the player's earlier
+     * object is dropped when the new one gets its utility.
      */
     private static final HashMap<Player, PlayerMenuUtility> playerMenuUtilityMap = new HashMap<>();
 
@@ -58,7 +58,7 @@ public final class UltraSkills extends JavaPlugin {
         Pesticides p = new Pesticides();
 
         // Constructing a Pesticides instance here also runs the Talent constructor, which
-        // overwrites Talent's shared static fields with that skill's values.
+        // overwrites Talent's shared static name with that skill's name.
         DebugUtility.consoleMessage(SkillGroup.getSkillColor(p.getTree()).asHexString(), 4);
 
 
@@ -124,6 +124,7 @@ public final class UltraSkills extends JavaPlugin {
             return playerMenuUtilityMap.get(p);
         } else {
             PlayerMenuUtility playerMenuUtility = new PlayerMenuUtility(p);
+            playerMenuUtilityMap.keySet().removeIf(old -> old.getUniqueId().equals(p.getUniqueId()));
             playerMenuUtilityMap.put(p, playerMenuUtility);
             return playerMenuUtility;
         }

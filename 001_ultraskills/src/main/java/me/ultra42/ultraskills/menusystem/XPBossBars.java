@@ -165,7 +165,7 @@ public class XPBossBars implements Listener {
                 }
                 cancel();
             }
-        }.runTaskTimerAsynchronously(UltraSkills.getPlugin(), 45, 20);
+        }.runTaskTimer(UltraSkills.getPlugin(), 45, 20);
 
     }
 
