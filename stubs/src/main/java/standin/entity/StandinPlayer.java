@@ -49,7 +49,7 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     private GameMode gameMode = GameMode.SURVIVAL;
     private int foodLevel = 20, level;
     private float saturation = 5, exp, walkSpeed = 0.2f;
-    private boolean op, flying, allowFlight, sneaking, sprinting;
+    private boolean flying, allowFlight, sneaking, sprinting;
 
     public StandinPlayer(String name, UUID id, Location location) {
         super(EntityType.PLAYER, id, location);
@@ -85,11 +85,14 @@ public class StandinPlayer extends StandinLivingEntity implements Player {
     @Override public Component displayName() { return displayName != null ? displayName : Component.text(name); }
     @Override public void displayName(Component name) { displayName = name; }
     @Override public boolean isOnline() { return Bukkit.getServer() != null && Bukkit.getPlayer(getUniqueId()) == this; }
-    @Override public boolean isOp() { return op; }
-    @Override public void setOp(boolean op) { this.op = op; }
+    @Override public boolean isOp() { return Bukkit.getServer() instanceof StandinServer s && s.operators().contains(getUniqueId()); }
+    @Override public void setOp(boolean op) {
+        if (!(Bukkit.getServer() instanceof StandinServer s)) return;
+        if (op) s.operators().add(getUniqueId()); else s.operators().remove(getUniqueId());
+    }
 
     /** Operators have every permission; others what plugin.yml grants by default. */
-    @Override public boolean hasPermission(String permission) { return StandinServer.permits(op, permission); }
+    @Override public boolean hasPermission(String permission) { return StandinServer.permits(isOp(), permission); }
 
     // ---- game state
     @Override public GameMode getGameMode() { return gameMode; }

@@ -11,10 +11,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.jar.JarFile;
@@ -60,6 +62,7 @@ public class StandinServer implements Server {
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final List<Recipe> recipes = new ArrayList<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
+    private final Set<UUID> operators = new HashSet<>();
 
     private StandinServer(File root) { this.root = root; }
 
@@ -179,6 +182,9 @@ public class StandinServer implements Server {
         }
         return false;
     }
+
+    /** The operators' UUIDs: a player stays an operator when they quit and join again. */
+    public Set<UUID> operators() { return operators; }
 
     /** Creates a player in "world" at 0.5, 64, 0.5, puts them online and fires PlayerJoinEvent. */
     public StandinPlayer join(String name) {

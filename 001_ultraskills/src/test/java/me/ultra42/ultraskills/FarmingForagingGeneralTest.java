@@ -14,6 +14,8 @@ import java.util.List;
 import me.ultra42.ultraskills.abilities.general.CloudStorage;
 import me.ultra42.ultraskills.utilities.AbilityManager;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -21,6 +23,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.Chest;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
@@ -33,6 +36,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityInteractEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -82,6 +86,16 @@ class FarmingForagingGeneralTest {
         assertFalse(steps(other, farmland) || steps(other, plate));
         owner.setSneaking(true);
         assertFalse(steps(owner, plate));
+    }
+
+    @Test
+    void aMobSetsOffAPlateThatAPesticidesOwnerPlaced() {
+        StandinPlayer p = owner("PlatePlacer", "Pesticides", 9005);
+        Block plate = block(9005, 64, 2, Material.STONE_PRESSURE_PLATE, 0);
+        call(new BlockPlaceEvent(plate, plate.getState(), world.getBlockAt(9005, 63, 2), new ItemStack(Material.STONE_PRESSURE_PLATE), p, true, EquipmentSlot.HAND));
+        LivingEntity zombie = (LivingEntity) world.spawnEntity(plate.getLocation().add(0.5, 0, 0.5), EntityType.ZOMBIE);
+        assertFalse(call(new EntityInteractEvent(zombie, plate)).isCancelled());
+        zombie.remove();
     }
 
     @Test
@@ -190,6 +204,19 @@ class FarmingForagingGeneralTest {
         server.tick(80);
         assertEquals(6, p.getSaturation());
         world.setTime(time);
+    }
+
+    @Test
+    void cloudStorageStoresNoChestThatBearsTheVaultsName() {
+        StandinPlayer p = owner("CloudNamer", "CloudStorage", 9080);
+        Chest chest = (Chest) block(9080, 64, 2, Material.CHEST, 0).getState();
+        Inventory named = server.createInventory(chest, 27, Component.text("CloudNamer's Cloud"));
+        named.setItem(0, new ItemStack(Material.DIAMOND, 5));
+        p.openInventory(named);
+        p.closeInventory();
+        server.dispatchCommand(p, "cs");
+        assertEquals("CloudNamer's Cloud", p.getOpenInventory().getTitle());
+        assertEquals(null, p.getOpenInventory().getTopInventory().getItem(0));
     }
 
     @Test

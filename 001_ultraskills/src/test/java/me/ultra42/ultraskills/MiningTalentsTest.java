@@ -200,6 +200,22 @@ class MiningTalentsTest {
     }
 
     @Test
+    void chainReactionMinesWithThePickaxeItStartedWithTillThatBreaks() {
+        StandinPlayer p = miner("WornChainMiner", Material.IRON_PICKAXE, "ChainReaction");
+        ItemStack pick = p.getInventory().getItemInMainHand().damage(Material.IRON_PICKAXE.getMaxDurability() - 3, p);
+        Block start = put(W, 0, 60, 90, Material.IRON_ORE);
+        for (int x = 1; x <= 3; x++) put(W, x, 60, 90, Material.IRON_ORE);
+        mine(p, start, BlockFace.UP);
+        p.getInventory().setItem(1, pick);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.TORCH));
+        server.tick(100);
+        long raw = W.getNearbyEntities(start.getLocation(), 4, 2, 2).stream()
+                .filter(e -> e instanceof Item i && i.getItemStack().getType() == Material.RAW_IRON).count();
+        assertEquals(4, raw);
+        assertEquals(0, pick.getAmount());
+    }
+
+    @Test
     void excavatorBreaksTheConnectedGravelPocket() {
         StandinPlayer p = miner("DiggerMiner", Material.IRON_SHOVEL, "Excavator");
         Block start = put(W, 0, 60, 100, Material.GRAVEL);

@@ -18,6 +18,10 @@ import me.ultra42.ultraskills.utilities.AbilityManager;
 
 import org.bukkit.attribute.Attribute;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.junit.jupiter.api.Test;
 
 import standin.entity.StandinPlayer;
@@ -70,6 +74,15 @@ class StartAndCommandsTest {
         back = join("Restarter");
         assertTrue(AbilityManager.hasAbility(back, "Pesticides"));
         assertTrue(AbilityManager.hasAbility(back, "Beefcake"));
+
+        server.dispatchCommand(back, "skills farming");
+        TestServer.call(new InventoryClickEvent(back.getOpenInventory(), SlotType.CONTAINER, 25, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        assertFalse(AbilityManager.hasAbility(back, "Pesticides"));
+        TestServer.disable();
+        saved = YamlConfiguration.loadConfiguration(new File(TestServer.dataFolder, "data.yml"));
+        assertFalse(saved.contains(key + ".cooldowns.Pesticides"));
+        assertTrue(saved.contains(key + ".cooldowns.Beefcake"));
+        TestServer.enable();
         server.quit(back);
         server.quit(newcomer);
     }

@@ -60,6 +60,22 @@ class UpdateCheckTest {
     }
 
     @Test
+    void anOperatorJoiningChecksAgainForTheJoinsAfter() throws IOException {
+        endpoint.setVersion("1.0");
+        restart(endpoint.url());
+        endpoint.setVersion("1.1");
+        StandinPlayer op = join("UpdOp");
+        op.setOp(true);
+        server.quit(op);
+        op = join("UpdOp");
+        server.tick(1);
+        StandinPlayer later = join("UpdAfterOp");
+        assertTrue(messages(later).contains("A new version of UltraSkills is available!"), messages(later));
+        server.quit(op);
+        server.quit(later);
+    }
+
+    @Test
     void sameVersionAlsoWithSuffixIsTheLatest() throws IOException {
         for (String version : List.of("1.0", "1.0-RC2")) {
             endpoint.setVersion(version);

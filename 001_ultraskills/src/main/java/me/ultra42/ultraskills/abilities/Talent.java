@@ -23,20 +23,21 @@ import org.reflections.scanners.Scanner;
 
 public abstract class Talent implements Listener {
     /**
-     * These fields are static, so they are shared by all talents; each constructor call overwrites
-     * them, and the getters return whichever talent was constructed last.
+     * The name is static, as getName() is (talents hide it with a static getName() of their own),
+     * so it is shared by all talents and holds the one constructed last; the skills table reads it
+     * right after constructing each talent. The other fields belong to each talent.
      */
     private static String name;
-    private static String description;
-    private static String tree;
-    private static int requiredLevel;
-    private static Material icon;
-    private static int slot;
+    private String description;
+    private String tree;
+    private int requiredLevel;
+    private Material icon;
+    private int slot;
     public Talent(String name, String description, String tree, int requiredLevel) {
         Talent.name = name;
-        Talent.description = description;
-        Talent.tree = tree;
-        Talent.requiredLevel = requiredLevel;
+        this.description = description;
+        this.tree = tree;
+        this.requiredLevel = requiredLevel;
     }
     public Talent() {}
 

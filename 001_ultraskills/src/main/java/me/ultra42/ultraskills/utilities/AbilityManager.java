@@ -73,6 +73,8 @@ public class AbilityManager implements Listener {
     public static void saveCooldowns() {
         for (Map.Entry<String,HashMap<String, Instant>> entry : playerCooldowns.entrySet())
         {
+            // The saved list is replaced whole, so an ability removed since it was saved is gone.
+            UltraSkills.getData().getConfig().set("players." + entry.getKey() + ".cooldowns", null);
             for (Map.Entry<String, Instant> entry2 : entry.getValue().entrySet())
             {
                 // Instants are stored as ISO-8601 text so Instant.parse can read them back in

@@ -29,7 +29,7 @@ public class UpdateChecker implements Listener {
 
     private String url = UltraSkills.getPlugin().getConfig().getString("update-check.url");
     private String id = "106902";
-    private boolean isAvailable;
+    private volatile boolean isAvailable;
 
     public boolean isAvailable() { return isAvailable; }
 
@@ -39,9 +39,10 @@ public class UpdateChecker implements Listener {
      */
     @EventHandler
     public void on(PlayerJoinEvent event){
-        // The result of this call is discarded, so the stored flag changes only through check().
+        // The check runs off the server thread and stores its result for the joins after it; this
+        // join is answered from the flag as it stands.
         if(event.getPlayer().isOp())
-            checkUpdate();
+            Bukkit.getScheduler().runTaskAsynchronously(UltraSkills.getPlugin(), this::check);
 
         if (isAvailable) {
 
@@ -78,6 +79,9 @@ public class UpdateChecker implements Listener {
             //create http connection
             HttpsURLConnection connection = (HttpsURLConnection) new URL(url + this.id).openConnection();
             connection.setRequestMethod("GET");
+            // An endpoint that does not answer counts as a failed connection after five seconds.
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
 
             //get string from built url
             String raw = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();

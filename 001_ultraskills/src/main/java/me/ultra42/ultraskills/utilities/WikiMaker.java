@@ -60,8 +60,8 @@ public class WikiMaker {
                     bw.write(" <tr bgcolor=\"" + color + "\"><td>");
                     bw.write(t.getTree());
                     bw.write("</td><td>");
-                    // The name comes from a static call, so it does not depend on the instance
-                    // built above.
+                    // The name comes from a static call; it is the one that the constructor of the
+                    // instance built above has just set.
                     bw.write(Talent.getName());
                     bw.write("</td><td>");
                     bw.write("" + t.getLevelRequirement());

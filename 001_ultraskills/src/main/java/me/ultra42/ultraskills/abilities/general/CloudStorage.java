@@ -87,11 +87,11 @@ public class CloudStorage extends Talent {
 
     @EventHandler
     public void onGUIClose(InventoryCloseEvent event) {
-        // The check goes by the plain-text window title, so any inventory titled "<name>'s Cloud"
-        // is stored, whatever opened it.
+        // The check goes by the plain-text window title and the holder, which is the player only
+        // for the vault that /cs opens; a container named "<name>'s Cloud" is not stored.
         String closedName = PlainTextComponentSerializer.plainText().serialize(event.getView().title());
         String cloudName = event.getPlayer().getName() + "'s Cloud";
-        if(closedName.equals(cloudName)) {
+        if(closedName.equals(cloudName) && event.getPlayer().equals(event.getInventory().getHolder())) {
             UltraSkills.getPlugin().getLogger().info("storing inventory");
             // Overwrites the previous snapshot whole; the last close wins.
             cloudInventories.put(event.getPlayer().getUniqueId().toString(), event.getInventory().getContents());

@@ -1,7 +1,5 @@
 package me.ultra42.ultraskills.utilities.pressureplate;
 
-import me.ultra42.ultraskills.utilities.croptrample.CropTrampleEvent;
-
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -45,11 +43,10 @@ public class PressurePlateListener implements Listener {
         Block b = event.getBlock();
         if (isPressurePlate(b)) {
 
-            // Mob presses fire a CropTrampleEvent with cause MOB, not a PressurePlateEvent.
-            CropTrampleEvent cropTrampleEvent = new CropTrampleEvent(event.getEntity(), CropTrampleEvent.TrampleCause.MOB, event.getBlock());
-            Bukkit.getPluginManager().callEvent(cropTrampleEvent);
+            PressurePlateEvent pressurePlateEvent = new PressurePlateEvent(event.getEntity(), PressurePlateEvent.PressCause.MOB, event.getBlock());
+            Bukkit.getPluginManager().callEvent(pressurePlateEvent);
 
-            if (cropTrampleEvent.isCancelled()) {
+            if (pressurePlateEvent.isCancelled()) {
                 event.setCancelled(true);
             }
         }

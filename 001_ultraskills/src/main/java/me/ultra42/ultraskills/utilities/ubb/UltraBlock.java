@@ -48,8 +48,8 @@ public class UltraBlock {
         // Blocks with zero break speed are rejected before any sound, event or durability change.
         if(breakSpeed <= 0) return false;
 
-        // Break it.
-        ItemStack item = p.getInventory().getItemInMainHand();
+        // Break it with the tool given, which need not be the item in hand by now.
+        ItemStack item = tool;
         DebugUtility.consoleMessage(p.getName() + " mined " + b.getType() + " (" + b.getLocation() + ") with a " + item.getType().name(), 4);
         p.playSound(b.getLocation(), b.getBlockSoundGroup().getBreakSound(), 1, 1);
         // The sound plays here for the player and again below for the world.
@@ -68,6 +68,8 @@ public class UltraBlock {
             if(Math.random() < chance) {
                 damageable.setDamage(damageable.getDamage() + 1);
                 tool.setItemMeta(damageable);
+                // A tool worn to its full durability breaks.
+                if(tool.getType().getMaxDurability() > 0 && damageable.getDamage() >= tool.getType().getMaxDurability()) tool.setAmount(0);
             }
         }
 

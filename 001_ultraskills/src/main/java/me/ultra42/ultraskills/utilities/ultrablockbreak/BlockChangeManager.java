@@ -154,10 +154,9 @@ public class BlockChangeManager implements Listener {
         return null;
     }
 
-    /**
-     * p must not be null, because its name is read directly.
-     */
     public static void setMaker(Block b, Player p) {
+        // The maker may be offline, in which case there is no player to record.
+        if (p == null) return;
         String block_name = b.getLocation().getBlockX()+"/"+ b.getLocation().getBlockY() + "/" + b.getLocation().getBlockZ();
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
         String breaker = p.getName();
