@@ -9,7 +9,7 @@ public enum Material {
     ACACIA_BOAT("i", 0, 1),
     ACACIA_LOG("bis", 0, 64),
     ACACIA_SAPLING("bi", 0, 64),
-    AIR("b", 0, 64),
+    AIR("bi", 0, 64),
     ANCIENT_DEBRIS("bis", 0, 64),
     ANDESITE("bis", 0, 64),
     ANVIL("bis", 0, 64),

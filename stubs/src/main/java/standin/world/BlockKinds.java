@@ -101,7 +101,7 @@ final class BlockKinds {
             case IRON_ORE: case DEEPSLATE_IRON_ORE: return Material.RAW_IRON;
             case GOLD_ORE: case DEEPSLATE_GOLD_ORE: return Material.RAW_GOLD;
             case COPPER_ORE: case DEEPSLATE_COPPER_ORE: return Material.RAW_COPPER;
-            default: return m.isItem() ? m : null;
+            default: return m.isItem() && !m.isAir() ? m : null;
         }
     }
 

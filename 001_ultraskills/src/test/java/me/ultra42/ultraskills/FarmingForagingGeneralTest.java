@@ -29,6 +29,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockDropItemEvent;
+import org.bukkit.event.block.BlockFertilizeEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityInteractEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
@@ -154,6 +155,18 @@ class FarmingForagingGeneralTest {
         server.tick(1);
         assertEquals(0, age(wheat));
         assertTrue(dropped(wheat.getLocation(), Material.WHEAT));
+    }
+
+    @Test
+    void planterLeavesBoneMealedCropsOfPlayersWithoutTheTalentAlone() {
+        StandinPlayer p = TestServer.join("PlanterLess");
+        Block wheat = block(9044, 64, 2, Material.WHEAT, 7);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.BONE_MEAL));
+        call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(), wheat, BlockFace.UP, EquipmentSlot.HAND));
+        call(new BlockFertilizeEvent(wheat, p, new ArrayList<>(List.of(wheat.getState()))));
+        server.tick(1);
+        assertEquals(7, age(wheat));
+        assertFalse(dropped(wheat.getLocation(), Material.WHEAT));
     }
 
     @Test

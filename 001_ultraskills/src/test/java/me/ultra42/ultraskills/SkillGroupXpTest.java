@@ -24,13 +24,16 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.Directional;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockGrowEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.entity.EntityBreedEvent;
@@ -171,14 +174,49 @@ class SkillGroupXpTest {
     }
 
     @Test
+    void farmingPaysForGrownCropsOnlyAndSkipsOfflinePlantersAndBreeders() {
+        StandinPlayer planter = join("XpGonePlanter"), harvester = join("XpGrownHarvester");
+        Block seeded = block(4005, Material.WHEAT), placed = block(4006, Material.PUMPKIN), ripe = block(4007, Material.WHEAT);
+        Block stem = block(4008, Material.PUMPKIN_STEM), grown = block(4009, Material.PUMPKIN);
+        Ageable age = (Ageable) ripe.getBlockData();
+        age.setAge(age.getMaximumAge());
+        ripe.setBlockData(age);
+        for (Block b : List.of(seeded, placed, ripe, stem))
+            call(new BlockPlaceEvent(b, b.getState(), b.getRelative(BlockFace.DOWN), new ItemStack(b.getType()), planter, true, EquipmentSlot.HAND));
+        stem.setType(Material.ATTACHED_PUMPKIN_STEM);
+        Directional facing = (Directional) stem.getBlockData();
+        facing.setFacing(BlockFace.EAST);
+        stem.setBlockData(facing);
+        call(new BlockGrowEvent(grown, grown.getState()));
+        call(new BlockBreakEvent(seeded, harvester));
+        call(new BlockBreakEvent(placed, harvester));
+        assertEquals(0, xp(harvester, "Farming"));
+        call(new BlockBreakEvent(grown, harvester));
+        assertEquals(10, xp(harvester, "Farming"));
+
+        LivingEntity mother = spawn(4005, EntityType.SHEEP), calf = spawn(4005, EntityType.SHEEP);
+        call(new EntityBreedEvent(calf, mother, mother, planter, new ItemStack(Material.WHEAT), 1));
+        server.quit(planter);
+        int logged = server.consoleLog().size();
+        call(new BlockBreakEvent(ripe, harvester));
+        kill(calf, harvester);
+        assertEquals(120, xp(harvester, "Farming"));
+        assertFalse(TestServer.logSince(logged).contains("failed"));
+        List.of(4005, 4006, 4007, 4008, 4009).forEach(x -> block(x, Material.AIR));
+        mother.remove();
+    }
+
+    @Test
     void foragingKillOfUnbredListedMobAndLevelUpTitles() {
         StandinPlayer p = join("XpForaging");
         kill(spawn(4010, EntityType.ZOMBIE), p);
         assertEquals(0, xp(p, "Foraging"));
         kill(spawn(4010, EntityType.CHICKEN), p);
         assertEquals(500, xp(p, "Foraging"));
-        assertEquals(List.of("Foraging 1", "Foraging 2"), p.titles().stream().map(t -> plain(t.title())).toList());
         assertTrue(p.sounds().contains(Sound.BLOCK_SWEET_BERRY_BUSH_PICK_BERRIES));
+        server.dispatchCommand(server.getConsoleSender(), "setlevel XpForaging general 1");
+        assertEquals(List.of("Foraging 1: 500/400 to level 2", "Foraging 2: 500/900 to level 3", "General 1: 1000/4000 to level 2"),
+                p.titles().stream().map(t -> plain(t.title()) + ": " + plain(t.subtitle())).toList());
     }
 
     @Test
@@ -207,6 +245,22 @@ class SkillGroupXpTest {
     }
 
     @Test
+    void magicGivesNothingForBareHandedHitsOrPotionsWithoutAnEffect() {
+        StandinPlayer p = join("XpMagicPlain");
+        int logged = server.consoleLog().size();
+        LivingEntity zombie = spawn(4023, EntityType.ZOMBIE);
+        call(new EntityDamageByEntityEvent(p, zombie, DamageCause.ENTITY_ATTACK, 5, false));
+        call(new PlayerItemConsumeEvent(p, potion(Material.POTION, new PotionData(PotionType.WATER)), EquipmentSlot.HAND));
+        ThrownPotion thrown = (ThrownPotion) world.spawnEntity(p.getLocation(), EntityType.SPLASH_POTION);
+        thrown.setItem(potion(Material.SPLASH_POTION, new PotionData(PotionType.AWKWARD)));
+        thrown.setShooter(p);
+        call(new ProjectileLaunchEvent(thrown));
+        assertEquals(0, xp(p, "Magic"));
+        assertFalse(TestServer.logSince(logged).contains("failed"));
+        List.of(zombie, thrown).forEach(e -> e.remove());
+    }
+
+    @Test
     void meleeAndRangedHitsGiveCappedDamageTimesMobValue() {
         StandinPlayer p = join("XpFighter");
         LivingEntity spider = spawn(4030, EntityType.SPIDER);
@@ -221,9 +275,13 @@ class SkillGroupXpTest {
     }
 
     @Test
-    void miningBlockGivesItsTableValueOnceWithAPickaxe() {
+    void miningBlockGivesItsTableValueOnceWithAPickaxeAndACancelledBreakNothing() {
         StandinPlayer p = join("XpMiner");
-        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_PICKAXE));
+        p.getInventory().setItemInMainHand(enchanted(Material.IRON_PICKAXE, Enchantment.DURABILITY));
+        BlockBreakEvent cancelled = new BlockBreakEvent(block(4040, Material.COAL_ORE), p);
+        cancelled.setCancelled(true);
+        call(cancelled);
+        assertEquals(0, xp(p, "Mining") + xp(p, "Magic"));
         call(new BlockBreakEvent(block(4040, Material.COAL_ORE), p));
         block(4040, Material.AIR);
         assertEquals(10, xp(p, "Mining"));

@@ -5,6 +5,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.utilities.ubb.BlockChangeManager;
@@ -14,6 +15,10 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Ageable;
+import org.bukkit.block.data.Directional;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -70,6 +75,17 @@ public class Farming extends SkillGroup {
         if (farming_crops.contains(e.getBlock().getType()) &&
                 BlockChangeManager.isManMade(e.getBlock().getLocation(), e.getBlock().getWorld())) {
             int xp = 10;
+            Block b = e.getBlock();
+
+            // Crops that ripen count only at full age; cactus and sugar cane age without ripening.
+            if (b.getBlockData() instanceof Ageable age && !BlockChangeManager.pillar_crops.contains(b.getType())
+                    && age.getAge() < age.getMaximumAge()) return;
+            // Melons and pumpkins count only beside the stem that grew them, which faces them, so a
+            // placed one gives no XP.
+            if (BlockChangeManager.stem_crops.contains(b.getType())
+                    && Stream.of(BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST).map(b::getRelative)
+                            .noneMatch(stem -> BlockChangeManager.stems.contains(stem.getType())
+                                    && stem.getBlockData() instanceof Directional d && stem.getRelative(d.getFacing()).equals(b))) return;
 
             // Melons and pumpkins can be placed back as blocks, so breaking them with Silk Touch
             // gives no XP to anyone.
@@ -86,10 +102,11 @@ public class Farming extends SkillGroup {
             String block_name = loc.getBlockX()+"/"+loc.getBlockY()+"/"+loc.getBlockZ();
             NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
             String planter_name  = e.getBlock().getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
-            // The planter gets the same XP as the harvester unless both are the same player; the
-            // harvester's name is passed as the reason.
-            if (!Objects.equals(planter_name, p.getName())) {
-                giveXP(UltraSkills.getPlugin().getServer().getPlayer(planter_name), skill_group_name, xp, p.getName());
+            // The planter, if online, gets the same XP as the harvester unless both are the same
+            // player; the harvester's name is passed as the reason.
+            Player planter = UltraSkills.getPlugin().getServer().getPlayer(planter_name);
+            if (planter != null && !Objects.equals(planter_name, p.getName())) {
+                giveXP(planter, skill_group_name, xp, p.getName());
             }
         }
     }
@@ -136,9 +153,11 @@ public class Farming extends SkillGroup {
             giveXP(p, skill_group_name, xp, e.getEntity().getName());
 
             String breeder_name  = e.getEntity().getPersistentDataContainer().get(key, PersistentDataType.STRING);
-            // The breeder earns the same 100 XP as the killer unless they are the same player.
-            if (!Objects.equals(breeder_name, p.getName())) {
-                giveXP(UltraSkills.getPlugin().getServer().getPlayer(breeder_name), skill_group_name, xp, p.getName());
+            // The breeder, if online, earns the same 100 XP as the killer unless they are the same
+            // player.
+            Player breeder = UltraSkills.getPlugin().getServer().getPlayer(breeder_name);
+            if (breeder != null && !Objects.equals(breeder_name, p.getName())) {
+                giveXP(breeder, skill_group_name, xp, p.getName());
             }
         }
     }

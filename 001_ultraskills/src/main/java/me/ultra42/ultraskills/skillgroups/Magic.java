@@ -139,8 +139,9 @@ public class Magic extends SkillGroup {
 	        event.getEntity();
 	        ItemStack weapon = player.getInventory().getItemInMainHand();
 
-	        // Check if the weapon is an item and if it contains any enchantments
-	        if (weapon.getType().isItem() && weapon.getItemMeta().hasEnchants()) {
+	        // Check if the weapon is an item and if it contains any enchantments (an empty hand is air,
+	        // which counts as an item but has no item meta)
+	        if (weapon.getType().isItem() && weapon.hasItemMeta() && weapon.getItemMeta().hasEnchants()) {
 	            int totalEnchantments = weapon.getEnchantments().size();
 	            int xp = (int) (totalEnchantments *  event.getDamage());
 	            String text = player.getName() + " attacked with a " + weapon.getType().name() + " with a total of " + totalEnchantments + " enchantments. (+" + xp + "xp)";
@@ -187,8 +188,9 @@ public class Magic extends SkillGroup {
 	    }
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR)
 	public void onBreakBlockWithEnchantedTool(BlockBreakEvent event) {
+		if(event.isCancelled()) {return;}
 	    Player player = event.getPlayer();
 	    ItemStack item = player.getInventory().getItemInMainHand();
 	    
@@ -230,6 +232,9 @@ public class Magic extends SkillGroup {
 	    	    }
 	    	}
 	    		    	
+	    	// Water, awkward, mundane and thick potions have no effect, and give no XP.
+	    	if(type == null) {return;}
+	    	
 	    	// Convert amplifier to an XP value, I feel that 0 still deserves 100xp. 
 	    	int xp = (1+amplifier) * 100;
 	    	if(potionData.isExtended()) {
@@ -275,6 +280,9 @@ public class Magic extends SkillGroup {
 		    	    	amplifier = effect.getAmplifier();
 		    	    }
 		    	}
+		    	
+		    	// Water, awkward, mundane and thick potions have no effect, and give no XP.
+		    	if(type == null) {return;}
 		    	
 		    	// Convert amplifier to an XP value, I feel like that 0 still deserves 150xp. Extra xp for throwing the potion. 
 		    	int xp = (1+amplifier) * 150;

@@ -9,6 +9,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -105,9 +106,9 @@ public class Mining extends SkillGroup {
 	}
 	
 	// Events
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR)
 	public void onBlockBreak(BlockBreakEvent e) {
-		
+		if (e.isCancelled()) return;
 		int xp = getMiningXPValues(e.getBlock().getType());
 		
 		if(xp > 0) {

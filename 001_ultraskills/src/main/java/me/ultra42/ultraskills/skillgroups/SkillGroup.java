@@ -250,7 +250,7 @@ public class SkillGroup implements Listener {
                 p.playSound(p.getLocation(), getSkillSound(skill_group_name), 10, 4);
                 Component mainTitle = Component.text(skill_group_name+" " + i, getSkillColor(skill_group_name));
                 Component subTitle = Component.text(
-                        (currentXP + incomingXP)+"/"+getLevelRequirement(i + 1) + " to level " + (getLevel(currentXP)+1),
+                        (currentXP + incomingXP)+"/"+getLevelRequirement(i + 1, skill_group_name) + " to level " + (i + 1),
                         NamedTextColor.WHITE);
 
                 Title levelUpTitle = Title.title(

@@ -165,9 +165,8 @@ public class Planter extends Talent {
         // hand.
         ItemStack tool = player.getInventory().getItemInMainHand();
         
-        // This handler does not check hasAbility or game mode; only the crop set and Ageable gate
-        // it.
-        if (!BONE_MEAL_CROPS.contains(block.getType())) return;
+        // This handler does not check game mode; the talent, the crop set and Ageable gate it.
+        if (!hasAbility(player) || !BONE_MEAL_CROPS.contains(block.getType())) return;
 
         BlockData bdata = block.getBlockData();
         if (!(bdata instanceof Ageable)) return;
@@ -196,8 +195,8 @@ public class Planter extends Talent {
 
     @EventHandler
     public void onFertilizeEvent(BlockFertilizeEvent event) {
-        // Fertilizing by a dispenser has no player and is ignored.
-        if ( event.getPlayer() == null ) {
+        // Fertilizing by a dispenser has no player and is ignored, as is a player without the talent.
+        if ( event.getPlayer() == null || !hasAbility(event.getPlayer()) ) {
             return;
         }
 
