@@ -25,6 +25,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Directional;
@@ -163,6 +164,21 @@ class MagicTalentsTest {
     }
 
     @Test
+    void spellCostingMoreManaThanHeldFailsAndTakesNone() {
+        StandinPlayer p = mage("Pauper", "Necromancy");
+        LivingEntity mob = zombie(p, 5);
+        mob.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(30); // the mark costs 3 levels
+        p.setLevel(2);
+        click(p, true);
+        assertEquals(2, p.getLevel());
+        mob.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(15); // 1.5 levels
+        p.setLevel(1);
+        click(p, true);
+        assertEquals(1, p.getLevel());
+        assertFalse(mob.hasPotionEffect(PotionEffectType.WITHER));
+    }
+
+    @Test
     void timeIsManaCostsCooldownInsteadOfMana() {
         StandinPlayer p = mage("TimeMage", "TimeIsMana", "Fireball");
         click(p, true);
@@ -194,6 +210,10 @@ class MagicTalentsTest {
         p.setVelocity(new Vector(0, 0.5, 0));
         click(p, true);
         assertTrue(p.hasPotionEffect(PotionEffectType.LEVITATION));
+        p.setVelocity(new Vector(0, -1, 0));
+        click(p, true); // over the void
+        assertTrue(p.hasPotionEffect(PotionEffectType.SLOW_FALLING));
+        p.removePotionEffect(PotionEffectType.SLOW_FALLING);
         at(p, 0, -20, 0).setType(Material.STONE);
         p.setVelocity(new Vector(0, -1, 0));
         click(p, true);
@@ -320,6 +340,9 @@ class MagicTalentsTest {
         assertEquals(2, world.lightningStrikes().stream().filter(l -> l.location().distance(mob.getLocation()) < 0.1).count());
         assertFalse(mob.hasAI());
         assertEquals(5, p.getLevel());
+        click(p, false); // no stacks left
+        server.tick(40);
+        assertEquals(2, world.lightningStrikes().stream().filter(l -> l.location().distance(mob.getLocation()) < 0.1).count());
 
         float saturation = p.getSaturation();
         call(new EntityDamageEvent(p, EntityDamageEvent.DamageCause.LIGHTNING, 5));
@@ -359,15 +382,15 @@ class MagicTalentsTest {
         click(p, false);
         assertTrue(messages(p).contains("You have no souls to use."));
 
-        p.setHealth(10);
+        p.setHealth(1);
         for (int i = 0; i < 2; i++) {
             LivingEntity mob = zombie(p, 5);
             click(p, true);
             assertTrue(mob.hasPotionEffect(PotionEffectType.WITHER) && mob.hasPotionEffect(PotionEffectType.SLOW));
             mob.damage(100);
             server.tick(60);
+            assertEquals(i == 0 ? 11 : 20, p.getHealth()); // half the zombie's 20, up to the caster's 20
         }
-        assertEquals(20, p.getHealth());
         assertEquals(2, PersistentDataUtility.readInt(p, "souls", 0));
 
         at(p, 0, 1, 4).setType(Material.STONE);
@@ -396,7 +419,7 @@ class MagicTalentsTest {
     }
 
     @Test
-    void webCrawlerPlacesWebsAndPullsTowardOneUntilSneaking() {
+    void webCrawlerPlacesWebsAndPullsTowardOneUntilSneakingDyingOrLeaving() {
         StandinPlayer p = mage("Spider", "WebCrawler");
         LivingEntity mob = zombie(p, 5);
         click(p, false);
@@ -416,5 +439,16 @@ class MagicTalentsTest {
         p.setVelocity(new Vector());
         server.tick(2);
         assertEquals(0, p.getVelocity().length());
+
+        for (boolean dies : new boolean[] {true, false}) {
+            StandinPlayer q = mage(dies ? "SpiderDies" : "SpiderQuits", "WebCrawler");
+            at(q, 0, 1, 10).setType(Material.COBWEB);
+            click(q, true);
+            if (dies) q.setHealth(0); else server.quit(q);
+            server.tick(1);
+            q.setVelocity(new Vector());
+            server.tick(2);
+            assertEquals(0, q.getVelocity().length());
+        }
     }
 }

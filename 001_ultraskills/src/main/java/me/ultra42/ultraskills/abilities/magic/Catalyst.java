@@ -124,8 +124,8 @@ public class Catalyst extends Talent {
     }
 
     /**
-     * Distance from the player's feet down to the first block that is not AIR, walking down while
-     * Y is above the world's minimum height.
+     * Distance from the player's feet down to the first block that is not air, walking down while
+     * Y is above the world's minimum height; infinite when there is none.
      */
     public static double getBlocksInAir(Player p) {
         Location playerLocation = p.getLocation();
@@ -135,13 +135,14 @@ public class Catalyst extends Talent {
 
         // Walk down until the first non-air block
         while (currentBlock.getY() > p.getWorld().getMinHeight()) {
-            if (currentBlock.getType() != Material.AIR) {
+            if (!currentBlock.getType().isAir()) {
                 nearestNonAirBlock = currentBlock;
                 break;
             }
             currentBlock = currentBlock.getRelative(BlockFace.DOWN);
         }
-            // Stays null if the column is all AIR down to the minimum height, and this call then throws.
+            // Stays null if the column is all air down to the minimum height: nothing to land on.
+            if (nearestNonAirBlock == null) return Double.POSITIVE_INFINITY;
             return (p.getLocation().distance(nearestNonAirBlock.getLocation()));
     }
 

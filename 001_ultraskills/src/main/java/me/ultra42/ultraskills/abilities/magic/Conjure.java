@@ -103,8 +103,8 @@ public class Conjure extends Talent {
                             p.playSound(p.getLocation(), Sound.ENTITY_ILLUSIONER_CAST_SPELL, 1, 1);
                             this.cancel();
                         }
-                    }
-                }
+                    } else this.cancel();
+                } else this.cancel();
                 DebugUtility.consoleMessage(name);
             }
         }.runTaskTimer(UltraSkills.getPlugin(), 0L, 4);

@@ -1,7 +1,10 @@
 package me.ultra42.ultraskills.abilities.magic;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
@@ -29,6 +32,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public class IceCapades extends Talent {
     private static String name = "IceCapades";
@@ -91,8 +95,10 @@ public class IceCapades extends Talent {
             p.playSound(p.getLocation(), Sound.BLOCK_REDSTONE_TORCH_BURNOUT, 1f, 1f);
         }
     }
+    /** Each player's running drain, so that a new blizzard's drain replaces the old one. */
+    private static final Map<UUID, BukkitTask> drains = new HashMap<>();
     public static void manaDrain(Player p, float amount) {
-        new BukkitRunnable() {
+        BukkitTask old = drains.put(p.getUniqueId(), new BukkitRunnable() {
             @Override
             public void run() {
                 // Runs every 4 ticks and stops itself once the player loses the ability, loses
@@ -114,7 +120,8 @@ public class IceCapades extends Talent {
                 }
                 DebugUtility.consoleMessage(name);
             }
-        }.runTaskTimer(UltraSkills.getPlugin(), 0, 4); //max 5 times per second
+        }.runTaskTimer(UltraSkills.getPlugin(), 0, 4)); //max 5 times per second
+        if (old != null) old.cancel();
     }
     public static void generateParticles(Player player, int radius) {
         Particle particleType = Particle.SNOWFLAKE;

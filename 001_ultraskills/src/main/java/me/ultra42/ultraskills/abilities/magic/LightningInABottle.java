@@ -95,8 +95,7 @@ public class LightningInABottle extends Talent {
         // striking an entity
         if (target_entity instanceof LivingEntity) {
             if (Mana.manaConsume(p, mana_cost, name)) { // mana ok
-                // Strikes equals the stored stacks, so with no charged stacks the scheduled task
-                // is cancelled at delay 0 and no lightning may fall.
+                // Strikes equals the stored stacks, so with no charged stacks no lightning falls.
                 lightningStrike(p, target_entity, strikes);
                 p.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 0);
                 p.playSound(p.getLocation(), Sound.BLOCK_GLASS_BREAK, 1.0f, 1.0f);
@@ -142,6 +141,7 @@ public class LightningInABottle extends Talent {
     public static void lightningStrike(Location loc, int strikes) {
         // Each strike runs on the main thread one second apart; the count is bounded by a second
         // task that cancels this one.
+        if (strikes <= 0) return;
         BukkitScheduler scheduler = Bukkit.getScheduler();
 
         Runnable task = new Runnable() {
@@ -181,6 +181,7 @@ public class LightningInABottle extends Talent {
      * @param strikes number of strikes
      */
     public static void lightningStrike(Player p, Entity e, long strikes) {
+        if (strikes <= 0) return;
         BukkitScheduler scheduler = Bukkit.getScheduler();
 
         Runnable task = new Runnable() {

@@ -114,7 +114,7 @@ public class Mana extends Talent {
         float xp_amount = amount - lvl_amount;
 
         // check if player has enough xp
-        if (lvl_amount > p.getLevel() + 1) return false;
+        if (!hasEnoughMana(p, amount)) return false;
 
         // consume whole number portion of mana
         if (lvl_amount >= 1) p.setLevel(p.getLevel() - lvl_amount);
@@ -179,13 +179,13 @@ public class Mana extends Talent {
         float xp_amount = amount - lvl_amount;
 
         // check if player has enough xp
-        if (lvl_amount > p.getLevel() + 1) return false;
+        if (lvl_amount > p.getLevel()) return false;
 
         // check decimal portion of mana
         float xp = p.getExp();
         xp = xp - xp_amount;
         if (xp < 0) { // would need to lvl down
-            if (p.getLevel() <= 0) return false; // no mana left wupsiedoodles
+            if (p.getLevel() - lvl_amount <= 0) return false; // no mana left wupsiedoodles
         }
 
         return true;

@@ -191,16 +191,17 @@ public class Necromancy extends Talent
                 if (t > 1)
                 {
                     to.playSound(to.getLocation(), Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 1, 0.8f);
-                    // At full health the reward becomes saturation instead of instant healing.
+                    // At full health the reward becomes saturation instead of healing.
                     if (to.getHealth() >= Objects.requireNonNull(to.getAttribute(Attribute.GENERIC_MAX_HEALTH)).getValue())
                     {
                         to.addPotionEffect(
                                 new PotionEffect(PotionEffectType.SATURATION, 1, (int) Math.round(from.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() / 4)));
                     }
-                    else
+                    else if (!to.isDead())
                     {
-                        to.addPotionEffect(
-                                new PotionEffect(PotionEffectType.HEAL, 1, (int) Math.round(from.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() / 4)));
+                        // Heals half the victim's max health, up to the caster's own max health.
+                        to.setHealth(Math.min(to.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(),
+                                to.getHealth() + from.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() / 2));
                     }
                     int souls = PersistentDataUtility.readInt(to, "souls", 0);
                     PersistentDataUtility.store(to, "souls", souls + 1);

@@ -1,5 +1,9 @@
 package me.ultra42.ultraskills.abilities.magic;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.abilities.SkillMeta;
 import me.ultra42.ultraskills.abilities.Talent;
@@ -17,6 +21,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public class Spy extends Talent
 {
@@ -99,9 +104,12 @@ public class Spy extends Talent
         }
     }
 
+    /** Each player's running drain, so that a new toggle's drain replaces the old one. */
+    private static final Map<UUID, BukkitTask> drains = new HashMap<>();
+
     public static void manaDrain(Player p, float amount)
     {
-        new BukkitRunnable()
+        BukkitTask old = drains.put(p.getUniqueId(), new BukkitRunnable()
         {
             public void run()
             {
@@ -129,7 +137,8 @@ public class Spy extends Talent
                 }
                 DebugUtility.consoleMessage(name);
             }
-        }.runTaskTimer(UltraSkills.getPlugin(), 0, 4);
+        }.runTaskTimer(UltraSkills.getPlugin(), 0, 4));
+        if (old != null) old.cancel();
     }
 
 }

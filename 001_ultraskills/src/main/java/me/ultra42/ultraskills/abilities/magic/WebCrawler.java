@@ -99,13 +99,12 @@ public class WebCrawler extends Talent  {
 
             // Launch Itself
             p.setVelocity(new Vector(0, 0, 0));
-            // Runs every tick from the next tick on; crouching is the only branch that cancels it,
-            // so the task keeps running while the player is not sneaking.
+            // Runs every tick from the next tick on, until the player crouches, leaves or dies.
             new BukkitRunnable() {
                 public void run() {
                     // Gravity is switched back on and fall distance is cleared so that letting go
                     // mid-air does not cause fall damage from the pull.
-                    if (p.isSneaking()) {
+                    if (p.isSneaking() || !p.isOnline() || p.isDead()) {
                         cancel();
                         p.setGravity(true);
                         p.setFallDistance(0);
