@@ -82,8 +82,16 @@ class TrinketsTalentsTest {
         state.update();
         server.tick(100);
         assertFalse(near.hasPotionEffect(PotionEffectType.REGENERATION), "not renewed once stopped");
+        StandinPlayer stranger = join("TrkBardStranger"); // without the talent
+        stranger.getInventory().setItemInMainHand(new ItemStack(Material.MUSIC_DISC_CAT));
+        click(stranger, Action.RIGHT_CLICK_BLOCK, box);
+        state.setPlaying(Material.MUSIC_DISC_CAT);
+        state.update();
+        server.tick(11);
+        assertFalse(near.hasPotionEffect(PotionEffectType.REGENERATION), "only the talent's owner plays");
+        assertFalse(AbilityManager.hasAbility(stranger, "Bard"));
         box.setType(Material.AIR);
-        List.of(p, near, far).forEach(server::quit);
+        List.of(p, near, far, stranger).forEach(server::quit);
     }
 
     @Test
@@ -104,14 +112,19 @@ class TrinketsTalentsTest {
         server.quit(p);
     }
 
+    static EntityPotionEffectEvent badOmen(StandinPlayer p) {
+        return call(new EntityPotionEffectEvent(p, null, new PotionEffect(PotionEffectType.BAD_OMEN, 100, 0),
+                EntityPotionEffectEvent.Cause.PATROL_CAPTAIN, EntityPotionEffectEvent.Action.ADDED, false));
+    }
+
     @Test
     void mutinyAvoidsBadOmenAndRaisesACharmedFollowingPartyThatLeavesWithTheOwner() {
         StandinPlayer p = owner("Mutiny", 14200.5, Material.AIR);
-        EntityPotionEffectEvent omen = call(new EntityPotionEffectEvent(p, null, new PotionEffect(PotionEffectType.BAD_OMEN, 100, 0),
-                EntityPotionEffectEvent.Cause.PATROL_CAPTAIN, EntityPotionEffectEvent.Action.ADDED, false));
-        assertTrue(omen.isCancelled());
+        assertTrue(badOmen(p).isCancelled());
         assertTrue(messages(p).contains("Bad Omen avoided.\nYou are the captain now."));
-        server.tick(20 * 15);
+        server.tick(20 * 10);
+        badOmen(p); // a second omen while the first summon charges
+        server.tick(20 * 5);
         Entity pillager = world.getNearbyEntities(p.getLocation(), 2, 2, 2).stream()
                 .filter(e -> e.getType() == EntityType.PILLAGER).findFirst().orElse(null);
         assertNotNull(pillager);
@@ -119,20 +132,25 @@ class TrinketsTalentsTest {
         p.teleport(new Location(world, 14260.5, 64, 0.5));
         server.tick(20);
         assertEquals(14260.5, pillager.getLocation().getX(), "follows the captain");
+        p.teleport(new Location(server.getWorld("world_nether"), 14260.5, 64, 0.5));
+        server.tick(20);
+        assertEquals(server.getWorld("world_nether"), pillager.getWorld(), "follows into another world");
         server.quit(p);
         assertTrue(pillager.isDead());
 
         StandinPlayer q = join("TrkMutinyDies");
         AbilityManager.putCooldown(q, "Mutiny", 0);
         q.teleport(new Location(world, 14300.5, 64, 0.5));
-        call(new EntityPotionEffectEvent(q, null, new PotionEffect(PotionEffectType.BAD_OMEN, 100, 0),
-                EntityPotionEffectEvent.Cause.PATROL_CAPTAIN, EntityPotionEffectEvent.Action.ADDED, false));
+        badOmen(q);
         server.tick(20 * 15);
         Entity follower = world.getNearbyEntities(q.getLocation(), 2, 2, 2).stream()
                 .filter(e -> e.getType() == EntityType.PILLAGER).findFirst().orElseThrow();
         call(new PlayerDeathEvent(q, new ArrayList<>(), 0, null));
         assertTrue(follower.isDead(), "leaves when the owner dies");
         server.quit(q);
+        StandinPlayer none = join("TrkMutinyNone");
+        assertFalse(badOmen(none).isCancelled(), "not for a player without the talent");
+        server.quit(none);
     }
 
     @Test
@@ -145,9 +163,16 @@ class TrinketsTalentsTest {
         server.tick(2);
         assertFalse(p.hasPotionEffect(PotionEffectType.NIGHT_VISION));
         ItemStack air = new ItemStack(Material.AIR), pumpkin = new ItemStack(Material.CARVED_PUMPKIN);
+        p.getInventory().setHelmet(pumpkin); // it goes on, as the server does
         call(new PlayerArmorChangeEvent(p, PlayerArmorChangeEvent.SlotType.HEAD, air, pumpkin));
         server.tick(2);
         assertEquals(Integer.MAX_VALUE, p.getPotionEffect(PotionEffectType.NIGHT_VISION).getDuration());
+        p.setActiveItem(new ItemStack(Material.SPYGLASS));
+        click(p, Action.RIGHT_CLICK_AIR, null);
+        p.setActiveItem(null);
+        server.tick(2);
+        assertTrue(p.hasPotionEffect(PotionEffectType.NIGHT_VISION), "the pumpkin's stays after zooming");
+        p.getInventory().setHelmet(air);
         call(new PlayerArmorChangeEvent(p, PlayerArmorChangeEvent.SlotType.HEAD, pumpkin, air));
         assertFalse(p.hasPotionEffect(PotionEffectType.NIGHT_VISION));
         server.quit(p);

@@ -45,6 +45,7 @@ public class Bard extends Talent {
     public void onRecordPlay(PlayerInteractEvent event){
         Player player = event.getPlayer();
         Block block = event.getClickedBlock();
+        if(!hasAbility(player)) return;
         Material disc = player.getInventory().getItemInMainHand().getType();
         // A disc counts when its material name starts with "MUSIC_DISC_", so a disc missing from
         // getEffect still passes this check and gets SLOW.

@@ -1,6 +1,7 @@
 package me.ultra42.ultraskills.abilities.trinkets;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -36,6 +37,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 public class Mutiny extends Talent {
 
@@ -45,6 +47,9 @@ public class Mutiny extends Talent {
     private static int requiredLevel = 32;
     private static Material icon = Material.SKULL_BANNER_PATTERN;
     private static int slot = 32;
+
+    /** Each captain's running mutiny task, so that a second Bad Omen starts no second one. */
+    private static HashMap<UUID, BukkitTask> mutinies = new HashMap<>();
 
     public Mutiny(){
         super(name, description, tree, requiredLevel);
@@ -63,10 +68,11 @@ public class Mutiny extends Talent {
     public void onBadOmen(EntityPotionEffectEvent event){
         if(!event.getModifiedType().equals(PotionEffectType.BAD_OMEN)) return;
         if(!event.getEntityType().equals(EntityType.PLAYER)) return;
+        if(!hasAbility((Player) event.getEntity())) return;
         event.setCancelled(true);
         Player p = (Player) event.getEntity();
         p.sendMessage("Bad Omen avoided.");
-        if(isCaptain(p)) return;
+        if(isCaptain(p) || (mutinies.containsKey(p.getUniqueId()) && !mutinies.get(p.getUniqueId()).isCancelled())) return;
         p.sendMessage("You are the captain now.");
         Trinkets.giveXP(p, tree, 5000, "MUTINY");
         // The counter is reset to 0. Each tick of the task below adds one, and the next illager
@@ -76,7 +82,7 @@ public class Mutiny extends Talent {
         DebugUtility.consoleMessage(p.getName()+" is staging a mutiny!", 2);
 
         // Every second: gain a stack, try to summon the next illager and keep the party close
-        new BukkitRunnable(){
+        mutinies.put(p.getUniqueId(), new BukkitRunnable(){
             public void run(){
                 // An offline or dead player stops the task. The party itself is removed by the
                 // quit and death handlers.
@@ -99,7 +105,7 @@ public class Mutiny extends Talent {
                     teleportParty(p);
                 }
             }
-        }.runTaskTimer(UltraSkills.getPlugin(), 20, 20);
+        }.runTaskTimer(UltraSkills.getPlugin(), 20, 20));
     }
 
     /**
@@ -229,8 +235,8 @@ public class Mutiny extends Talent {
 
     public static void teleportParty(Player p){
         for(Mob mob : getIllagers(p)){
-            // Only mobs farther than 40 blocks from the player are teleported.
-            if(!(mob.getLocation().distance(p.getLocation()) > 40)) continue;
+            // Only mobs farther than 40 blocks from the player, or in another world, are teleported.
+            if(mob.getWorld().equals(p.getWorld()) && !(mob.getLocation().distance(p.getLocation()) > 40)) continue;
             mob.teleport(p);
         }
     }

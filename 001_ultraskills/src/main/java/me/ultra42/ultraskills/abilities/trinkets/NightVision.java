@@ -65,7 +65,8 @@ public class NightVision extends Talent {
                 // Without a return after cancel(), the debug message below still prints on the
                 // tick that cancels.
                 if (!isPlayerLookingGlass(p)) {
-                    p.removePotionEffect(PotionEffectType.NIGHT_VISION);
+                    // A worn carved pumpkin keeps its night vision.
+                    if (p.getInventory().getHelmet() == null || !p.getInventory().getHelmet().getType().equals(Material.CARVED_PUMPKIN)) p.removePotionEffect(PotionEffectType.NIGHT_VISION);
                     cancel();
                 }
 
