@@ -45,8 +45,22 @@ class EffectsTest {
         server.tick(60);
         assertEquals(health - 6, zombie.getHealth());
         assertEquals(skeleton.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getValue(), skeleton.getHealth());
+        Mob again = spawn(EntityType.ZOMBIE, 6);
+        health = again.getHealth();
+        Bleed.bleedEntity(again, 1);
+        server.tick(20); // its one stack has bled; the task ends on its next run
+        Bleed.bleedEntity(again, 2);
+        server.tick(20);
+        assertEquals(health - 3, again.getHealth(), "one task at a time");
+        Bleed.bleedEntity(again, 2);
+        TestServer.disable(); // stops with stacks left
+        TestServer.enable();
+        Bleed.bleedEntity(again, 1);
+        server.tick(20);
+        assertEquals(health - 7, again.getHealth(), "bleeds again after a restart");
         zombie.remove();
         skeleton.remove();
+        again.remove();
     }
 
     @Test
@@ -61,7 +75,16 @@ class EffectsTest {
         server.tick(40);
         assertTrue(zombie.hasAI());
         assertFalse(zombie.hasPotionEffect(PotionEffectType.SLOW));
+        Mob again = spawn(EntityType.ZOMBIE, 12);
+        me.ultra42.ultraskills.utilities.effects.Stun.stunEntity(again, 40);
+        server.tick(20);
+        me.ultra42.ultraskills.utilities.effects.Stun.stunEntity(again, 40);
+        server.tick(20);
+        assertFalse(again.hasAI(), "the later stun holds");
+        server.tick(20);
+        assertTrue(again.hasAI());
         zombie.remove();
+        again.remove();
     }
 
     @Test

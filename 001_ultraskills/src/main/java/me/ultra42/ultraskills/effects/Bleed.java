@@ -1,7 +1,9 @@
 package me.ultra42.ultraskills.effects;
 
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.Set;
+import java.util.UUID;
 
 import me.ultra42.ultraskills.UltraSkills;
 import me.ultra42.ultraskills.utilities.DebugUtility;
@@ -14,6 +16,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Bleed deals damage over time. Its stack count lives in the entity's persistent data under
@@ -31,19 +34,23 @@ public class Bleed extends Effect {
      */
     public static Set<EntityType> noBloodMobs = EnumSet.of(EntityType.SKELETON, EntityType.WITHER_SKELETON, EntityType.WITHER, EntityType.SKELETON_HORSE, EntityType.STRAY);
 
+    /** Each bleeding entity's task; a stopped server or plug-in cancels it, while the stacks stay. */
+    static HashMap<UUID, BukkitTask> bleed_tasks = new HashMap<>();
+
     @SuppressWarnings("ConstantConditions")
     public static void bleedEntity(LivingEntity entity, int strength) {
         if (noBloodMobs.contains(entity.getType())) { return; }
-        // A repeating task starts only when there are no stacks yet. Calling this on an entity
+        // A repeating task starts only when the entity has none running. Calling this on an entity
         // that is already bleeding just adds stacks to the task that is running.
-        if (getBleedStacks(entity) <= 0) {
+        if (!bleed_tasks.containsKey(entity.getUniqueId()) || bleed_tasks.get(entity.getUniqueId()).isCancelled()) {
             // Hasn't been bleeding; needs start task
-            new BukkitRunnable() {
+            bleed_tasks.put(entity.getUniqueId(), new BukkitRunnable() {
                 public void run() {
                     // The task stops itself once the stacks reach zero or the entity dies, and it
-                    // resets the count to 0 so the next bleedEntity starts a new task.
+                    // resets the count to 0; the next bleedEntity starts a new task.
                     if (getBleedStacks(entity) <= 0 || entity.isDead()) {
                         setBleedStacks(entity, 0);
+                        bleed_tasks.remove(entity.getUniqueId());
                         cancel();
                     } else {
                         int bleed_stacks = getBleedStacks(entity);
@@ -55,7 +62,7 @@ public class Bleed extends Effect {
                         setBleedStacks(entity, bleed_stacks - 1);
                     }
                 }
-            }.runTaskTimer(UltraSkills.getPlugin(), 20, 20);
+            }.runTaskTimer(UltraSkills.getPlugin(), 20, 20));
         }
         // Stacks are added after the task is scheduled. The task does not run until 20 ticks
         // later, so it always sees the new count.

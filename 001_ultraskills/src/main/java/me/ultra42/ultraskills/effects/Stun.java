@@ -34,12 +34,14 @@ public class Stun extends Effect {
         entity.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, duration, 255, true, false));
         emitParticles(entity);
         // Each tick counts as 50 ms, so 40 ticks marks the stun as ending 2 seconds from now.
-        PersistentDataUtility.store(entity, "stun", Instant.now().plusMillis(duration*50L).toString());
+        String stun_end = Instant.now().plusMillis(duration*50L).toString();
+        PersistentDataUtility.store(entity, "stun", stun_end);
         entity.setAI(false);
 
         new BukkitRunnable() {
             public void run() {
-                entity.setAI(true);
+                // A stun applied again before this runs has stored its own end; its own task restores the AI.
+                if (stun_end.equals(PersistentDataUtility.readString(entity, "stun", ""))) entity.setAI(true);
                 cancel();
                 DebugUtility.consoleMessage("Stun", 4);
             }
@@ -66,9 +68,8 @@ public class Stun extends Effect {
             new BukkitRunnable() {
                 public void run() {
                     if (!checkStun(l)) {
-                        // The particle task keeps running after cancel() for the rest of this run,
-                        // so it emits one last burst.
                         cancel();
+                        return;
                     }
                     l.getWorld().spawnParticle(Particle.ELECTRIC_SPARK, l.getEyeLocation(), 5, 0.5, 0.5, 0.5, 0.1);
                     DebugUtility.consoleMessage("Stun particles", 4);

@@ -44,7 +44,8 @@ public class Stun implements Listener {
 
         // Ticks are turned into milliseconds at 50 ms each, so the timestamp expires at the same
         // time as the Slowness effect.
-        PersistentDataUtility.store(entity, "stun", Instant.now().plusMillis(duration*50L).toString());
+        String stun_end = Instant.now().plusMillis(duration*50L).toString();
+        PersistentDataUtility.store(entity, "stun", stun_end);
         // The AI stays off until the delayed task below turns it back on.
         entity.setAI(false);
 
@@ -54,9 +55,9 @@ public class Stun implements Listener {
             public void run() {
 
                 // The first run is delayed by the full duration and then cancels itself, so this
-                // acts as a one-shot timer; a stun applied again before it fires gets its AI
-                // restored early by the first task.
-                entity.setAI(true);
+                // acts as a one-shot timer; a stun applied again before it fires has stored its own
+                // end, and its own task restores the AI.
+                if(stun_end.equals(PersistentDataUtility.readString(entity, "stun", ""))) entity.setAI(true);
                 cancel();
 
                 DebugUtility.consoleMessage("Stun");
@@ -110,7 +111,10 @@ public class Stun implements Listener {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    if(!checkStun(l)) cancel();
+                    if(!checkStun(l)) {
+                        cancel();
+                        return;
+                    }
                     l.getWorld().spawnParticle(Particle.ELECTRIC_SPARK, l.getEyeLocation(), 5, 0.5, 0.5, 0.5, 0.1);
                     DebugUtility.consoleMessage("Stun");
                 }
