@@ -177,22 +177,27 @@ class SkillGroupXpTest {
     void farmingPaysForGrownCropsOnlyAndSkipsOfflinePlantersAndBreeders() {
         StandinPlayer planter = join("XpGonePlanter"), harvester = join("XpGrownHarvester");
         Block seeded = block(4005, Material.WHEAT), placed = block(4006, Material.PUMPKIN), ripe = block(4007, Material.WHEAT);
-        Block stem = block(4008, Material.PUMPKIN_STEM), grown = block(4009, Material.PUMPKIN);
+        Block stem = block(4008, Material.PUMPKIN_STEM), grown = block(4009, Material.PUMPKIN), cane = block(4003, Material.SUGAR_CANE);
         Ageable age = (Ageable) ripe.getBlockData();
         age.setAge(age.getMaximumAge());
         ripe.setBlockData(age);
-        for (Block b : List.of(seeded, placed, ripe, stem))
+        for (Block b : List.of(seeded, placed, ripe, stem, cane))
             call(new BlockPlaceEvent(b, b.getState(), b.getRelative(BlockFace.DOWN), new ItemStack(b.getType()), planter, true, EquipmentSlot.HAND));
         stem.setType(Material.ATTACHED_PUMPKIN_STEM);
         Directional facing = (Directional) stem.getBlockData();
         facing.setFacing(BlockFace.EAST);
         stem.setBlockData(facing);
+        Block caneTop = cane.getRelative(BlockFace.UP);
+        caneTop.setType(Material.SUGAR_CANE);
         call(new BlockGrowEvent(grown, grown.getState()));
+        call(new BlockGrowEvent(caneTop, caneTop.getState()));
         call(new BlockBreakEvent(seeded, harvester));
         call(new BlockBreakEvent(placed, harvester));
+        call(new BlockBreakEvent(cane, harvester));
         assertEquals(0, xp(harvester, "Farming"));
         call(new BlockBreakEvent(grown, harvester));
-        assertEquals(10, xp(harvester, "Farming"));
+        call(new BlockBreakEvent(caneTop, harvester));
+        assertEquals(20, xp(harvester, "Farming"));
 
         LivingEntity mother = spawn(4005, EntityType.SHEEP), calf = spawn(4005, EntityType.SHEEP);
         call(new EntityBreedEvent(calf, mother, mother, planter, new ItemStack(Material.WHEAT), 1));
@@ -200,9 +205,10 @@ class SkillGroupXpTest {
         int logged = server.consoleLog().size();
         call(new BlockBreakEvent(ripe, harvester));
         kill(calf, harvester);
-        assertEquals(120, xp(harvester, "Farming"));
+        assertEquals(130, xp(harvester, "Farming"));
         assertFalse(TestServer.logSince(logged).contains("failed"));
-        List.of(4005, 4006, 4007, 4008, 4009).forEach(x -> block(x, Material.AIR));
+        List.of(4003, 4005, 4006, 4007, 4008, 4009).forEach(x -> block(x, Material.AIR));
+        caneTop.setType(Material.AIR);
         mother.remove();
     }
 

@@ -86,6 +86,9 @@ public class Farming extends SkillGroup {
                     && Stream.of(BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST).map(b::getRelative)
                             .noneMatch(stem -> BlockChangeManager.stems.contains(stem.getType())
                                     && stem.getBlockData() instanceof Directional d && stem.getRelative(d.getFacing()).equals(b))) return;
+            // Sugar cane and cactus count only above the block they grew from, so one placed on the
+            // ground gives no XP.
+            if (BlockChangeManager.pillar_crops.contains(b.getType()) && b.getRelative(BlockFace.DOWN).getType() != b.getType()) return;
 
             // Melons and pumpkins can be placed back as blocks, so breaking them with Silk Touch
             // gives no XP to anyone.
