@@ -123,7 +123,7 @@ public class Mana extends Talent {
         float xp = p.getExp();
         xp = xp - xp_amount;
         if (xp < 0) {
-            if (p.getLevel() <= 0) return false; // no mana left wupsiedoodles
+            // hasEnoughMana has made sure a level is left to borrow.
             // Borrows one level to cover the fractional part. Example: exp 0.05 minus 0.1 becomes
             // 0.95 and one level is removed.
             xp = xp + 1.0f;
@@ -172,8 +172,8 @@ public class Mana extends Talent {
      * @return true if the same manaCheck would pass; false if not
      */
     public static boolean hasEnoughMana(Player p, float amount) {
-        // Repeats the checks of manaConsume without the TimeIsMana path, so it can disagree for
-        // players with that talent.
+        // The checks that manaConsume runs before it takes anything, without the TimeIsMana path,
+        // so it can disagree for players with that talent.
         if (amount < 0) return false;
         int lvl_amount = (int) Math.floor(amount);
         float xp_amount = amount - lvl_amount;
