@@ -44,7 +44,7 @@ public class CloudJump extends Talent {
     }
 
     @EventHandler
-    public void PlayerJump(PlayerJumpEvent e) {
+    public void onPlayerJump(PlayerJumpEvent e) {
         Player p = e.getPlayer();
         if (!hasAbility(p)) { return; }
         // Allowing flight lets the next jump press in mid-air raise PlayerToggleFlightEvent, which

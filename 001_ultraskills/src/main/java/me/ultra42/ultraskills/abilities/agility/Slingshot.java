@@ -99,7 +99,7 @@ public class Slingshot extends Talent {
 	}
 	
 	@EventHandler
-    public void PlayerJump(PlayerJumpEvent e) {
+    public void onPlayerJump(PlayerJumpEvent e) {
         Player p = e.getPlayer();
         if (!hasAbility(p)) return;
 

@@ -78,7 +78,7 @@ public class SpeedDemon extends Talent {
 	}
 	
 	@EventHandler
-    public void PlayerJump(PlayerJumpEvent e) {
+    public void onPlayerJump(PlayerJumpEvent e) {
         Player p = e.getPlayer();
         if (!hasAbility(p)) return;
         
