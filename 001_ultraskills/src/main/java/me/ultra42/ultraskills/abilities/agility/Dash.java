@@ -52,7 +52,7 @@ public class Dash extends Talent {
     }
 
     @EventHandler
-    public void PlayerAirborneEvent(PlayerAirborneEvent e){
+    public void onPlayerAirborne(PlayerAirborneEvent e){
         Player p = e.getPlayer();
         if(!hasAbility(p)) { return; }
         // Sprinting when leaving the ground disarms the dash, so it only fires when the sprint
