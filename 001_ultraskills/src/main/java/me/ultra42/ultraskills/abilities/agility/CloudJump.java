@@ -102,9 +102,9 @@ public class CloudJump extends Talent {
         double radius = 1;
         // Steps of pi/8 from 0 through 2*pi give 17 points, with the first and last at the same
         // spot, on a ring of radius 1.
-        for(double y = 0; y <= 2 * Math.PI; y += Math.PI / 8) {
-            final double x = radius * Math.cos(y);
-            final double z = radius * Math.sin(y);
+        for(double angle = 0; angle <= 2 * Math.PI; angle += Math.PI / 8) {
+            final double x = radius * Math.cos(angle);
+            final double z = radius * Math.sin(angle);
             world.spawnParticle(Particle.CLOUD, loc.getX() + x, loc.getY(), loc.getZ() + z, 1, 0, 0, 0, 0);
         }
     }
