@@ -102,10 +102,10 @@ public class GroundPound extends Talent {
             }.runTaskTimer(UltraSkills.getPlugin(), 0L, 1L);
         }
     }
-    public void createCircleParticles(Player player, double radius, Particle particle, int density) {
+    public void createCircleParticles(Player player, double radius, Particle particle, int step) {
         Location loc = player.getLocation();
-        // density is the step in degrees, so 10 draws 36 points.
-        for (double i = 0; i < 360; i+=density) {
+        // step is in degrees, so 10 draws 36 points.
+        for (double i = 0; i < 360; i+=step) {
             double angle = i * Math.PI / 180;
             double x = radius * Math.cos(angle);
             double z = radius * Math.sin(angle);
