@@ -62,9 +62,8 @@ public class Beefcake  extends Talent {
         if (e.isCancelled()) return;
         if (!(e.getEntity() instanceof Player)) return;
         Player p = (Player) e.getEntity();
-        String s = "Beefcake";
 
-        if (AbilityManager.hasAbility(p, s)) {
+        if (AbilityManager.hasAbility(p, "Beefcake")) {
             // Raw damage before reductions is added to max health, so armor does not shrink the
             // bonus. Current health is not raised here.
             p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue()+e.getDamage());
