@@ -64,7 +64,7 @@ public class Phototropic extends Talent {
                         indicators(player);
 
                     } else if (player.getSaturation() < player.getFoodLevel()) {
-                        player.setSaturation(player.getSaturation() + (float) 1);
+                        player.setSaturation(player.getSaturation() + 1);
                         indicators(player);
 
                         // This is an exact float comparison. It works because saturation is only
