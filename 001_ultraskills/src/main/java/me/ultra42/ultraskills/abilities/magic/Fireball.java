@@ -63,7 +63,7 @@ public class Fireball extends Talent {
         Location loc = p.getEyeLocation().toVector().add(p.getLocation().getDirection().multiply(2)).toLocation(p.getWorld(), p.getLocation().getYaw(), p.getLocation().getPitch());
         // Spawned at the eye plus twice the look direction, so it starts 2 blocks out and does not
         // hit the caster.
-        org.bukkit.entity.Fireball fireball = (org.bukkit.entity.Fireball) p.getWorld().spawn(loc, org.bukkit.entity.Fireball.class);
+        org.bukkit.entity.Fireball fireball = p.getWorld().spawn(loc, org.bukkit.entity.Fireball.class);
         //Take player motion into account
         fireball.setVelocity(fireball.getVelocity().add(p.getVelocity()));
         // It can blow up some things

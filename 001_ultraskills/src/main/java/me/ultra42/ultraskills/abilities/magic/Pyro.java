@@ -60,7 +60,7 @@ public class Pyro extends Talent {
 		// The fireball spawns 2 blocks ahead of the eyes so it does not hit the caster when it
 		// appears.
 		Location loc = p.getEyeLocation().toVector().add(p.getLocation().getDirection().multiply(2)).toLocation(p.getWorld(), p.getLocation().getYaw(), p.getLocation().getPitch());
-	    Fireball fireball = (Fireball) p.getWorld().spawn(loc, Fireball.class);
+	    Fireball fireball = p.getWorld().spawn(loc, Fireball.class);
 		// The caster's own velocity is added, so shots fired while running carry that speed.
 		fireball.setVelocity(fireball.getVelocity().add(p.getVelocity()));
 
