@@ -51,15 +51,15 @@ public class Mana extends Talent {
                 int lvl = Magic.getLevel(p, tree);
                 // regenerate mana while below the Magic level minus loaned mana
 
-                if ((p.getLevel() - 1) < (lvl - getLoanMana(p)) && p.getExp() + (0.0005f * (float) lvl) < 1.0f) {
-                    giveMana(p, 0.0005f * (float) lvl);
+                if ((p.getLevel() - 1) < (lvl - getLoanMana(p)) && p.getExp() + (0.0005f * lvl) < 1.0f) {
+                    giveMana(p, 0.0005f * lvl);
                     continue;
                 }
                 // Second branch: when the addition would pass 1, giveMana rolls a level, but only
                 // if that stays below the cap. It uses a stricter level test than the first
                 // branch.
-                if (p.getLevel() < (lvl - getLoanMana(p)) && p.getExp() + (0.0005f * (float) lvl) > 1.0f) {
-                    giveMana(p, 0.0005f * (float) lvl);
+                if (p.getLevel() < (lvl - getLoanMana(p)) && p.getExp() + (0.0005f * lvl) > 1.0f) {
+                    giveMana(p, 0.0005f * lvl);
                 }
             }
         }, 0l, 1l);
