@@ -174,7 +174,7 @@ public class IceCapades extends Talent {
                     }.runTaskTimer(UltraSkills.getPlugin(), 0, 10);
                 }
             }
-            if (e instanceof LivingEntity && ((LivingEntity) e).getFireTicks() > 0) {
+            if (e instanceof LivingEntity && e.getFireTicks() > 0) {
                 e.setFireTicks(0);
             }
         }
