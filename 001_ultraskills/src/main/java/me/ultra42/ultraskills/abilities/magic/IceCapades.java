@@ -69,7 +69,7 @@ public class IceCapades extends Talent {
     /**
      * Per second cost spread over 20 ticks: 0.05 / 20 = 0.0025.
      */
-    private static final float mana_cost_per_tick = 0.05f / 20;
+    private static final float mana_cost_per_tick = mana_cost_per_second / 20;
     public static void cast (PlayerInteractEvent e, boolean isSecondary) {
         if (isSecondary) secondary(e);
         else primary(e);
