@@ -159,9 +159,7 @@ public class Mana extends Talent {
         if (!p.getPersistentDataContainer().has(key, PersistentDataType.INTEGER) || !Conjure.hasAbility(p)) {
             p.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 0);
         }
-        int loan_mana = p.getPersistentDataContainer().get(key, PersistentDataType.INTEGER);
-
-        return loan_mana;
+        return p.getPersistentDataContainer().get(key, PersistentDataType.INTEGER);
     }
 
     /**

@@ -56,8 +56,7 @@ public class TimeIsMana extends Talent
         {
             p.getPersistentDataContainer().set(key, PersistentDataType.INTEGER, 0);
         }
-        int loan_mana = p.getPersistentDataContainer().get(key, PersistentDataType.INTEGER);
-        return loan_mana;
+        return p.getPersistentDataContainer().get(key, PersistentDataType.INTEGER);
     }
 
 }
