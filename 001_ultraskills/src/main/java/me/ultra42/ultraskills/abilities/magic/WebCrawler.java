@@ -109,7 +109,7 @@ public class WebCrawler extends Talent  {
                         p.setGravity(true);
                         p.setFallDistance(0);
                     } else if (p.getLocation().distance(target_block.getLocation()) >= 2) {
-                        double direction = target_block.getLocation().distance(p.getLocation());
+                        double distance = target_block.getLocation().distance(p.getLocation());
                         updatePlayerVelocity(p, target_block.getLocation());
                         // Fall distance is reset on every tick of the pull so that the fall damage
                         // built up during the pull does not land on the player.
