@@ -63,7 +63,7 @@ public class BedMiner extends Talent {
      * event.
      */
     @EventHandler(priority= EventPriority.HIGHEST)
-    public void entityDamageEvent(EntityDamageEvent e){
+    public void onEntityDamage(EntityDamageEvent e){
         if(!(e.getEntity() instanceof Player)){return;}
         Player p = (Player) e.getEntity();
         if(!e.getCause().equals(EntityDamageEvent.DamageCause.BLOCK_EXPLOSION)){return;}
