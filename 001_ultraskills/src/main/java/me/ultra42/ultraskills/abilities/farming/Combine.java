@@ -102,7 +102,7 @@ public class Combine extends Talent {
      * inventory.
      */
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void onBlockBreak(BlockDropItemEvent event) {
+    public void onItemDrop(BlockDropItemEvent event) {
         Player player = event.getPlayer();
         if (!hasAbility(player)) {
             return;
