@@ -129,8 +129,7 @@ public class Reinvesting extends Talent {
         if (im instanceof Damageable) {
             Damageable dmg = (Damageable) im;
             if (dmg.hasDamage()) {
-                int reduce = amount;
-                dmg.setDamage(Math.max(0, dmg.getDamage() - reduce));
+                dmg.setDamage(Math.max(0, dmg.getDamage() - amount));
             }
             t.setItemMeta(im);
         }
