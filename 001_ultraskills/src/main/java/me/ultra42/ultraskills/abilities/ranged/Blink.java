@@ -69,7 +69,7 @@ public class Blink extends Talent {
      * nothing.
      */
     @EventHandler
-    public void PlayerJump(PlayerJumpEvent e) {
+    public void onPlayerJump(PlayerJumpEvent e) {
         Player p = e.getPlayer();
         if (!hasAbility(p)) {
             return;

@@ -46,7 +46,7 @@ public class ThroughTheLookingGlass extends Talent {
 
 
     @EventHandler
-    public void PlayerJump(PlayerJumpEvent e) {
+    public void onPlayerJump(PlayerJumpEvent e) {
         Player p = e.getPlayer();
 
         // getActiveItem reports the spyglass only while it is being used, so a jump counts only
