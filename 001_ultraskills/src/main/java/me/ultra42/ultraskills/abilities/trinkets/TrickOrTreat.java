@@ -59,7 +59,7 @@ public class TrickOrTreat extends Talent {
     List<Material> treats = sweets.stream().toList();
 
     @EventHandler
-    public void entityDeathEvent(EntityDeathEvent e) {
+    public void onEntityDeath(EntityDeathEvent e) {
         if (e.isCancelled()) return;
         if (e.getEntity().getKiller() == null) return;
         if (e.getEntity().getKiller().getType() != EntityType.PLAYER) return;
