@@ -102,10 +102,10 @@ public class Heavy extends Talent {
                             Arrow arrow = p.getWorld().spawn(playerLocation, Arrow.class);
                             arrow.setVelocity(velocity);
                             arrow.setShooter(p);
-                            p.playSound(p.getLocation(), Sound.ENTITY_ARROW_SHOOT, (float) 1, (float) 1);
+                            p.playSound(p.getLocation(), Sound.ENTITY_ARROW_SHOOT, 1f, 1f);
                             // Firing this event by hand lets other listeners, such as Homing,
                             // treat the spawned arrow like a normal shot.
-                            EntityShootBowEvent event = new EntityShootBowEvent(p, p.getInventory().getItemInMainHand(), arrow, (float) 1);
+                            EntityShootBowEvent event = new EntityShootBowEvent(p, p.getInventory().getItemInMainHand(), arrow, 1f);
                             Bukkit.getServer().getPluginManager().callEvent(event);
                             // Stacks stop at windup (4), and each shot resets the countdown to
                             // windup.

@@ -171,7 +171,7 @@ public class Homing extends Talent {
                         // the same entity does not extend the window.
                         if (pastTargetIdString.equals("") || !UUID.fromString(pastTargetIdString).equals(newTargetId)) {
                             p.getPersistentDataContainer().set(key, PersistentDataType.STRING, newTargetId.toString());
-                            p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, (float)1, (float)0.5);
+                            p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 1f, 0.5f);
                             AbilityManager.putCooldown(p, name, 0);
                             // The above sets the arrow cooldown to now. Allow <15 secs of arrow without target
                             // Any valid target should put the cooldown back to now for 15 more seconds of homing
