@@ -140,10 +140,10 @@ public class Heavy extends Talent {
         PlayerInventory inventory = player.getInventory();
 
         // Get the item in the player's main hand
-        ItemStack activeItem = inventory.getItemInMainHand();
+        ItemStack mainHandItem = inventory.getItemInMainHand();
 
         // Check if the item is a bow
-        if (activeItem != null && activeItem.getType() == Material.BOW) {
+        if (mainHandItem != null && mainHandItem.getType() == Material.BOW) {
             return true; // The player is holding a bow in the main hand
         }
 

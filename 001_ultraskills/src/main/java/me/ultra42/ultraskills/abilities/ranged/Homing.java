@@ -203,10 +203,10 @@ public class Homing extends Talent {
         PlayerInventory inventory = player.getInventory();
 
         // Get the item in the player's main hand
-        ItemStack activeItem = inventory.getItemInMainHand();
+        ItemStack mainHandItem = inventory.getItemInMainHand();
 
         // Check if the item is a bow or crossbow
-        if (activeItem != null && (activeItem.getType() == Material.BOW || activeItem.getType() == Material.CROSSBOW)) {
+        if (mainHandItem != null && (mainHandItem.getType() == Material.BOW || mainHandItem.getType() == Material.CROSSBOW)) {
             return true; // The player is holding a bow in the main hand
         }
 
