@@ -219,8 +219,7 @@ public class GrapplingHook extends Talent{
 
 
      private Vector pullToTarget(Player p, Location center){
-        Vector direction = center.toVector().subtract(p.getLocation().toVector()).normalize();
-        return direction;
+        return center.toVector().subtract(p.getLocation().toVector()).normalize();
      }
 
      
@@ -232,8 +231,7 @@ public class GrapplingHook extends Talent{
         Vector v = p.getVelocity();
         double r = center.distance(p.getLocation());
         Vector u_r = center.toVector().subtract(p.getLocation().toVector());
-        Vector a_c = v.multiply(v).multiply(1/r).multiply(u_r);
-        return a_c;
+        return v.multiply(v).multiply(1/r).multiply(u_r);
     }
     
 }
