@@ -141,7 +141,7 @@ public class Farming extends SkillGroup {
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
-    public void entityDeathEvent(EntityDeathEvent e) {
+    public void onEntityDeath(EntityDeathEvent e) {
         if (e.isCancelled()) return;
         if (e.getEntity().getKiller() == null) return;
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), "bred-by-players");

@@ -55,7 +55,7 @@ public class Foraging extends SkillGroup {
             EntityType.DONKEY, EntityType.MULE);
 
     @EventHandler(priority = EventPriority.MONITOR)
-    public void entityDeathEvent(EntityDeathEvent e) {
+    public void onEntityDeath(EntityDeathEvent e) {
         if (e.isCancelled()) return;
         if (e.getEntity().getKiller() == null) return;
         if (!foraging_mobs.contains(e.getEntity().getType())) return;
