@@ -95,7 +95,7 @@ public class Charm extends Effect {
             double distance = entity.getLocation().distanceSquared(mob.getLocation());
             if (distance < minDistance) {
                 minDistance = distance;
-                nearest = (LivingEntity) entity;
+                nearest = l;
             }
         }
         return nearest;
