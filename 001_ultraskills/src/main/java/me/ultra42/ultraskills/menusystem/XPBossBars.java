@@ -128,9 +128,7 @@ public class XPBossBars implements Listener {
         }
         BossBar.Color color = SkillGroup.getBarColor("General");
 
-        BossBar bar = BossBar.bossBar(bossBarTitle, progress, color, BossBar.Overlay.PROGRESS);
-
-        return bar;
+        return BossBar.bossBar(bossBarTitle, progress, color, BossBar.Overlay.PROGRESS);
     }
 
     /**
