@@ -39,7 +39,7 @@ public class SkillGroup implements Listener {
     // region getter setters
     protected static int level1 = 1000;
     /**
-     * Neither field is read by the level math below, which hardcodes its own base and exponent.
+     * Neither field is read by the level math below, which uses its own base and exponent.
      */
     protected static double scalingFactor = 1.15;
 
@@ -130,7 +130,7 @@ public class SkillGroup implements Listener {
 
         // TODO move to a utility
         // Register the system listeners
-        generateLevelRequirements(100, 2.0);
+        generateLevelRequirements(first_level, exponent);
         XPBossBars.register(UltraSkills.getPlugin(), Bukkit.getServer().getPluginManager());
         Bukkit.getServer().getPluginManager().registerEvents(new UltraBlockBreakListener(), UltraSkills.getPlugin());
         Bukkit.getServer().getPluginManager().registerEvents(new BlockChangeManager(), UltraSkills.getPlugin());
@@ -286,7 +286,7 @@ public class SkillGroup implements Listener {
     }
     public static int getLevelRequirement(int level) {
         // Level 0 needs 0, level 1 needs 100, level 10 needs 10000.
-        return (int) (100 * Math.pow(level, 2.0));
+        return (int) (first_level * Math.pow(level, exponent));
     }
     public static int getLevelRequirement(int level, String skill_group_name) {
         if (Objects.equals(skill_group_name, "General")) {
