@@ -82,7 +82,7 @@ public class Airborne implements Listener {
     }
 
     @EventHandler
-    public static void playerAirborneEvent(PlayerAirborneEvent e){
+    public static void onPlayerAirborne(PlayerAirborneEvent e){
         Player p = e.getPlayer();
 
         // Polls every tick until the stored state is no longer true, then cancels itself. A
@@ -105,7 +105,7 @@ public class Airborne implements Listener {
     }
 
     @EventHandler
-    public static void playerLandingEvent(PlayerLandingEvent e){
+    public static void onPlayerLanding(PlayerLandingEvent e){
 
     }
 
