@@ -38,7 +38,7 @@ public class UpdateChecker implements Listener {
      * based on the stored flag.
      */
     @EventHandler
-    public void on(PlayerJoinEvent event){
+    public void onPlayerJoin(PlayerJoinEvent event){
         // The check runs off the server thread and stores its result for the joins after it; this
         // join is answered from the flag as it stands.
         if(event.getPlayer().isOp())
