@@ -44,7 +44,7 @@ public class UltraBlockBreakListener implements Listener {
 
   // Damage Listener
   @EventHandler
-  public void onItemBreak(PlayerItemDamageEvent e) {
+  public void onItemDamage(PlayerItemDamageEvent e) {
   }
 
 }
