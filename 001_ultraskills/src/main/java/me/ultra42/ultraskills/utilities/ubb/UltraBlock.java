@@ -102,7 +102,7 @@ public class UltraBlock {
 
                 // Break this block.
                 try {
-                    float breakSpeed = UltraBlock.getBreakTime(b, p);
+                    float breakSpeed = UltraBlock.getBreakSpeed(b, p);
                     DebugUtility.consoleMessage("Break speed of " + p.getName() + "'s " + tool.getType() + ": " + breakSpeed, 4 );
 
                     new BukkitRunnable() {
@@ -127,7 +127,7 @@ public class UltraBlock {
         Mining.giveXPforBlock(p, b);
     }
 
-    private static float getBreakTime(Block b, Player p){
+    private static float getBreakSpeed(Block b, Player p){
         return b.getBreakSpeed(p);
     }
 
