@@ -49,14 +49,13 @@ public class UltraBlock {
         if(breakSpeed <= 0) return false;
 
         // Break it with the tool given, which need not be the item in hand by now.
-        ItemStack item = tool;
-        DebugUtility.consoleMessage(p.getName() + " mined " + b.getType() + " (" + b.getLocation() + ") with a " + item.getType().name(), 4);
+        DebugUtility.consoleMessage(p.getName() + " mined " + b.getType() + " (" + b.getLocation() + ") with a " + tool.getType().name(), 4);
         p.playSound(b.getLocation(), b.getBlockSoundGroup().getBreakSound(), 1, 1);
         // The sound plays here for the player and again below for the world.
         giveXP(p, b);
 
         // Call the custom event to break it.
-        Bukkit.getServer().getPluginManager().callEvent(new UltraBlockBreakEvent(b, p, item));
+        Bukkit.getServer().getPluginManager().callEvent(new UltraBlockBreakEvent(b, p, tool));
         p.getWorld().playSound(b.getLocation(), b.getBlockSoundGroup().getBreakSound(), 1, 1);
 
         // Reduce tool durability.
