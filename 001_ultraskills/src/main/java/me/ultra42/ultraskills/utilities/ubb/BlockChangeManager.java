@@ -152,9 +152,9 @@ public class BlockChangeManager implements Listener {
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
 
         if (b.getChunk().getPersistentDataContainer().has(key, PersistentDataType.STRING)) {
-            String breaker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
+            String maker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
             // This compares references, not contents; getMaker uses Objects.equals instead.
-            if (breaker != "") {
+            if (maker != "") {
                 return true;
             }
         }
@@ -174,9 +174,9 @@ public class BlockChangeManager implements Listener {
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
 
         if (b.getChunk().getPersistentDataContainer().has(key, PersistentDataType.STRING)) {
-            String breaker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
-            if (!Objects.equals(breaker, "")) {
-                return breaker;
+            String maker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
+            if (!Objects.equals(maker, "")) {
+                return maker;
             }
         }
         return null;

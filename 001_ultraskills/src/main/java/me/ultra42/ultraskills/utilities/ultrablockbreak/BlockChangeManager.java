@@ -126,9 +126,9 @@ public class BlockChangeManager implements Listener {
         String block_name = loc.getBlockX() + "/" + loc.getBlockY() + "/" + loc.getBlockZ();
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
         if(b.getChunk().getPersistentDataContainer().has(key,PersistentDataType.STRING)) {
-            String breaker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
+            String maker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
             // An empty stored name counts the same as no entry.
-            if(!Objects.equals(breaker, "")) {
+            if(!Objects.equals(maker, "")) {
                 return true;
             }
         }
@@ -146,9 +146,9 @@ public class BlockChangeManager implements Listener {
         String block_name = b.getLocation().getBlockX()+"/"+ b.getLocation().getBlockY() + "/" + b.getLocation().getBlockZ();
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
         if(b.getChunk().getPersistentDataContainer().has(key, PersistentDataType.STRING)) {
-            String breaker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
-            if (!Objects.equals(breaker, "")) {
-                return breaker;
+            String maker = b.getChunk().getPersistentDataContainer().get(key, PersistentDataType.STRING);
+            if (!Objects.equals(maker, "")) {
+                return maker;
             }
         }
         return null;
