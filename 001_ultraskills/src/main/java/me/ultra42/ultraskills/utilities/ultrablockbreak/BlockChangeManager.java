@@ -159,7 +159,6 @@ public class BlockChangeManager implements Listener {
         if (p == null) return;
         String block_name = b.getLocation().getBlockX()+"/"+ b.getLocation().getBlockY() + "/" + b.getLocation().getBlockZ();
         NamespacedKey key = new NamespacedKey(UltraSkills.getPlugin(), block_name);
-        String breaker = p.getName();
-        b.getChunk().getPersistentDataContainer().set(key,PersistentDataType.STRING,breaker);
+        b.getChunk().getPersistentDataContainer().set(key,PersistentDataType.STRING,p.getName());
     }
 }
