@@ -40,9 +40,7 @@ public class PersistentDataUtility {
             p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
         }
 
-        String value = p.getPersistentDataContainer().get(k, PersistentDataType.STRING);
-
-        return value;
+        return p.getPersistentDataContainer().get(k, PersistentDataType.STRING);
     }
 
 
@@ -71,9 +69,7 @@ public class PersistentDataUtility {
             entity.getPersistentDataContainer().set(k, PersistentDataType.INTEGER, 0);
         }
 
-        int value = entity.getPersistentDataContainer().get(k, PersistentDataType.INTEGER);
-
-        return value;
+        return entity.getPersistentDataContainer().get(k, PersistentDataType.INTEGER);
     }
 
     /**
@@ -113,9 +109,7 @@ public class PersistentDataUtility {
             p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
         }
 
-        String value = p.getPersistentDataContainer().get(k, PersistentDataType.STRING);
-
-        return value;
+        return p.getPersistentDataContainer().get(k, PersistentDataType.STRING);
     }
 
     /**
