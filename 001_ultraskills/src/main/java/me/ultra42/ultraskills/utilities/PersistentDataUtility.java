@@ -87,45 +87,45 @@ public class PersistentDataUtility {
         return entity.getPersistentDataContainer().has(k, PersistentDataType.INTEGER);
     }
 
-    public static boolean store(Entity p, String key, String value) {
+    public static boolean store(Entity entity, String key, String value) {
         boolean fresh = false;
 
         NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
 
-        if(!p.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
-            p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
+        if(!entity.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
+            entity.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
             fresh = true;
         }
 
-        p.getPersistentDataContainer().set(k, PersistentDataType.STRING, value);
+        entity.getPersistentDataContainer().set(k, PersistentDataType.STRING, value);
 
         return fresh;
     }
 
-    public static String readString(Entity p, String key) {
+    public static String readString(Entity entity, String key) {
         NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
 
-        if(!p.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
-            p.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
+        if(!entity.getPersistentDataContainer().has(k, PersistentDataType.STRING)) {
+            entity.getPersistentDataContainer().set(k, PersistentDataType.STRING, "");
         }
 
-        return p.getPersistentDataContainer().get(k, PersistentDataType.STRING);
+        return entity.getPersistentDataContainer().get(k, PersistentDataType.STRING);
     }
 
     /**
      * Gives def without writing anything, but an empty string that is already stored is returned
      * as is.
      */
-    public static String readString(Entity p, String key, String def) {
-        if(hasString(p ,key)) {
-            return readString(p, key);
+    public static String readString(Entity entity, String key, String def) {
+        if(hasString(entity ,key)) {
+            return readString(entity, key);
         }
         return def;
     }
 
-    public static boolean hasString(Entity p, String key) {
+    public static boolean hasString(Entity entity, String key) {
         NamespacedKey k = new NamespacedKey(UltraSkills.getPlugin(), key);
-        return p.getPersistentDataContainer().has(k, PersistentDataType.STRING);
+        return entity.getPersistentDataContainer().has(k, PersistentDataType.STRING);
     }
 
 
