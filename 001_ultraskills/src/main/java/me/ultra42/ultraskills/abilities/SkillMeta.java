@@ -56,7 +56,6 @@ public class SkillMeta {
      * appear; the list is empty when none match.
      */
     public static List<String> getSkillBySlot(int slot, String tree) {
-        String name = " ";
         List<String> names = new ArrayList<>();
         getAllItemsByTree().forEach((key, value) -> {
             if(Objects.equals(value, tree)) {
