@@ -101,7 +101,7 @@ public class AbilityManager implements Listener {
                     .getKeys(false).forEach(key -> {
                         Instant cd_instant = Instant.parse(UltraSkills.getData().getConfig().get("players." + p.getUniqueId()
                                 + ".cooldowns." + key).toString());
-                        cd_map.put(String.valueOf(key), cd_instant);
+                        cd_map.put(key, cd_instant);
                         count[0]++;
                     });
 
