@@ -32,7 +32,7 @@ public class AllOrNothing extends Talent {
     }
 
     @EventHandler
-    public void entityDamageEvent(EntityDamageEvent e) {
+    public void onEntityDamage(EntityDamageEvent e) {
         // Skips damage another listener already cancelled.
         if (e.isCancelled()) {
             return;

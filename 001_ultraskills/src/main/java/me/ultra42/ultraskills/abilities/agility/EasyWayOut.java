@@ -30,7 +30,7 @@ public class EasyWayOut extends Talent {
     }
 
     @EventHandler
-    public void entityDamageEvent(EntityDamageEvent e) {
+    public void onEntityDamage(EntityDamageEvent e) {
         if (e.isCancelled()) {
             return;
         }

@@ -58,7 +58,7 @@ public class Beefcake  extends Talent {
         return "Gain temporary max health upon taking damage. Bonus \"grey health\" over your usual maximum decays faster to heal you.";
     }
     @EventHandler
-    public void entityDamageEvent(EntityDamageEvent e){
+    public void onEntityDamage(EntityDamageEvent e){
         if (e.isCancelled()) return;
         if (!(e.getEntity() instanceof Player)) return;
         Player p = (Player) e.getEntity();

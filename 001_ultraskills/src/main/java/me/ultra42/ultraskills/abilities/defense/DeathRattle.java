@@ -35,7 +35,7 @@ public class DeathRattle extends Talent {
     }
 
     @EventHandler
-    public void entityDeathEvent(EntityDeathEvent e){
+    public void onEntityDeath(EntityDeathEvent e){
         // A cancelled death means no explosion.
         if (e.isCancelled()) return;
 

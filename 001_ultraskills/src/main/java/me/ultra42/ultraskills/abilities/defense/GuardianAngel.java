@@ -52,7 +52,7 @@ public class GuardianAngel extends Talent {
     }
 
     @EventHandler
-    public void entityDamageEvent(EntityDamageEvent e) {
+    public void onEntityDamage(EntityDamageEvent e) {
         if (e.isCancelled()) return;
         if (!(e.getEntity() instanceof Player)) return;
         Player p = (Player) e.getEntity();

@@ -70,7 +70,7 @@ public class ThickSkin extends Talent {
     }
 
     @EventHandler
-    public void entityDamageEvent(final EntityDamageEvent e) {
+    public void onEntityDamage(final EntityDamageEvent e) {
         // Respects cancellations made by earlier handlers.
         if (e.isCancelled()) {
             return;

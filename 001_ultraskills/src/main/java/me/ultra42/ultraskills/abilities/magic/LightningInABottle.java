@@ -51,7 +51,7 @@ public class LightningInABottle extends Talent {
 
     @Override
     public void register(Plugin p, PluginManager m) { // register events and skill meta
-        // A fresh instance is registered as the listener, so entityDamageEvent runs on that
+        // A fresh instance is registered as the listener, so onEntityDamage runs on that
         // object, not on the one register was called on.
         m.registerEvents(new LightningInABottle(), p);
         SkillMeta.setMeta(name, description, tree, requiredLevel, icon, slot);
@@ -242,7 +242,7 @@ public class LightningInABottle extends Talent {
     }
 
     @EventHandler
-    public void entityDamageEvent(EntityDamageEvent e) {
+    public void onEntityDamage(EntityDamageEvent e) {
         // Cancelled damage gives no buffs, which keeps them from being granted when other plugins
         // block the hit.
         if (e.isCancelled()) return;
