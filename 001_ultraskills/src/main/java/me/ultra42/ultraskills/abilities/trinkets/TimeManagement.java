@@ -79,7 +79,7 @@ public class TimeManagement extends Talent {
         // Below level 20 the level is set to 1, which makes the factor 1 - 19 = -18, not zero.
         if (trinketsLvl < 20) trinketsLvl = 1;
 
-        // Always true here, since line 320 already returned on every other action.
+        // Always true here, since the action check above already returned on every other action.
         if (e.getAction().equals(Action.RIGHT_CLICK_AIR) || e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 
             if (PersistentDataUtility.readString(p, name, "false").equals("false")) {
