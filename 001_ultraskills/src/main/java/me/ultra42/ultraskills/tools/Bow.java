@@ -48,7 +48,7 @@ public class Bow extends Tool {
         loadModes();
     }
 
-    public static boolean getType(Material m) {
+    public static boolean isType(Material m) {
         return m.equals(type);
     }
 

@@ -64,7 +64,7 @@ public class Wand extends Tool {
         loadSpells();
     }
 
-    public static boolean getType(Material m) {
+    public static boolean isType(Material m) {
         return m.equals(type);
     }
 
