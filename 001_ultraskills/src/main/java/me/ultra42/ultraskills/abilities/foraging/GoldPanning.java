@@ -201,8 +201,8 @@ public class GoldPanning extends Talent {
     }
 
     public static boolean isFirstPan(Player player, Block block) {
-        // The stored value is keyed and valued by block.toString(), so a match means this player
-        // has already panned this exact block.
+        // The stored value is the last panned block's toString(), which is also the default, so a
+        // match means this player last panned this exact block or has stored no block yet.
         if ( PersistentDataUtility.readString(player, name, block.toString())
             .equals(block.toString()) ) return false;
         return true;
